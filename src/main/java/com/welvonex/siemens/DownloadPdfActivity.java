@@ -55,7 +55,7 @@ public class DownloadPdfActivity extends Activity implements
 
 	private LinearLayout back_download_layout;
 	private ImageView back_img_download;
-	String downloadPdfUrl = "http://downloads.example/acme/uploads/events/floorplan/";
+	String downloadPdfUrl = new Constants().WEBSERVICE_URL + "uploads/events/floorplan/";
 	Constants constant;
 
 	private String pdfName;

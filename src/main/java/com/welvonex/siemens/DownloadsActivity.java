@@ -110,11 +110,11 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 		btn_pdf3.setOnClickListener(this);
 		btn_pdf4.setOnClickListener(this);
 		btn_pdf5.setOnClickListener(this);
-		file_url1 = "http://files.example/client/event/download_session/11/client_ER.pdf";
-		file_url2 = "http://files.example/client/event/download_session/11/client_ER.pdf";
-		file_url3 = "http://files.example/client/event/download_session/11/client_learning.pdf";
-		file_url4 = "http://files.example/client/event/download_session/11/client_labor_laws.pdf";
-		file_url5 = "http://files.example/client/event/download_session/11/client_others.pdf";
+		file_url1 = new Constants().WEBSERVICE_URL + "event/download_session/11/client_ER.pdf";
+		file_url2 = new Constants().WEBSERVICE_URL + "event/download_session/11/client_ER.pdf";
+		file_url3 = new Constants().WEBSERVICE_URL + "event/download_session/11/client_learning.pdf";
+		file_url4 = new Constants().WEBSERVICE_URL + "event/download_session/11/client_labor_laws.pdf";
+		file_url5 = new Constants().WEBSERVICE_URL + "event/download_session/11/client_others.pdf";
 
 	}
 

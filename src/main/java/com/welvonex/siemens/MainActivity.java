@@ -52,6 +52,9 @@ import java.util.Collection;
 import java.util.List;
 
 import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
+import org.altbeacon.beacon.MonitorNotifier;
+import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -62,7 +65,7 @@ import org.json.JSONObject;
  * Main screen. It hosts the navigation drawer and the content frame, and it starts an attendance
  * call when beacon ranging reports a known beacon.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, RangeNotifier, MonitorNotifier {
 
 	String api_access_token;
 	private SessionManagement session;
@@ -134,6 +137,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		attendeetype = userData.getAttendee_type();
 
 		initializeGUI();
+
+		BeaconManager beaconManager = BeaconManager.getInstanceForApplication(this);
+		beaconManager.addRangeNotifier(this);
+		beaconManager.addMonitorNotifier(this);
+		beaconManager.startRangingBeacons(new Region("all-beacons", null, null, null));
 
 		JSONObject props = null;
 		try {

@@ -80,7 +80,7 @@ public class MyTravelListActivity extends Activity implements View.OnClickListen
 				+ constant.TRAVEL_GALLERY_URL;
 		// File names from the server are appended directly, so this base must keep its trailing
 		// slash, e.g. base + "a.pdf".
-		viewPDfUrl="http://eventapp.example/client/uploads/events/gallery/";
+		viewPDfUrl=constant.WEBSERVICE_URL + constant.GALLERY_IMAGE;
 		
 		String projectToken = Constants.PROJECT_TOKEN;
 		mixpanel = MixpanelAPI.getInstance(getApplicationContext(),

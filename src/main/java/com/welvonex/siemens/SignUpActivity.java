@@ -38,6 +38,7 @@ import com.welvonex.siemens.utility.Constants;
 import com.welvonex.siemens.utility.SessionManagement;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -53,6 +54,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -540,6 +542,11 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 		    catch (UnsupportedEncodingException e)
 		    {
 		        e.printStackTrace();
+		    }
+		    
+		    if (selectedPicturePath != null)
+		    {
+		        entity.addPart("photo", new FileBody(new File(selectedPicturePath)));
 		    }
 		    
 		    httppost.setEntity(entity);

@@ -148,6 +148,7 @@ public class WorkshopListActivity extends Activity implements View.OnClickListen
                 // matching option.
                 quizOptionIntent.putExtra("WorkshopSelectedId",
                         quiz.getWorkshop_options_id());
+                quizOptionIntent.putExtra("WorkshopSize", "1");
 
 
                 startActivity(quizOptionIntent);
