@@ -1,23 +1,11 @@
 package com.welvonex.siemens;
 
-import android.os.Bundle;
-
 import com.welvonex.siemens.utility.Constants;
-import com.welvonex.siemens.utility.SessionManagement;
 
-/**
- * Shows the server's contact page for the current event and user in SurveyActivity's web view.
- */
-public class ContactUsActivity extends SurveyActivity {
+/** The server's contact page for the current event. */
+public class ContactUsActivity extends PageActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		Constants constant = new Constants();
-		SessionManagement session = new SessionManagement(getApplicationContext());
-		// SurveyActivity loads whatever URL the "surveyUrl" extra holds.
-		getIntent().putExtra("surveyUrl", constant.WEBSERVICE_URL + constant.CONTACT_US_PAGE
-				+ "?api_access_token=" + session.getAccessToken() + "&event_id="
-				+ session.getEventId());
-		super.onCreate(savedInstanceState);
+	public ContactUsActivity() {
+		super(new Constants().CONTACT_US_PAGE, "Contact Us");
 	}
 }

@@ -1,23 +1,11 @@
 package com.welvonex.siemens;
 
-import android.os.Bundle;
-
 import com.welvonex.siemens.utility.Constants;
-import com.welvonex.siemens.utility.SessionManagement;
 
-/**
- * Shows the server's Q&A page for the current event and user in SurveyActivity's web view.
- */
-public class QuestionActivity extends SurveyActivity {
+/** The server's Q&A page for the current event and user. */
+public class QuestionActivity extends PageActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		Constants constant = new Constants();
-		SessionManagement session = new SessionManagement(getApplicationContext());
-		// SurveyActivity loads whatever URL the "surveyUrl" extra holds.
-		getIntent().putExtra("surveyUrl", constant.WEBSERVICE_URL + constant.QUESTION_PAGE
-				+ "?api_access_token=" + session.getAccessToken() + "&event_id="
-				+ session.getEventId());
-		super.onCreate(savedInstanceState);
+	public QuestionActivity() {
+		super(new Constants().QUESTION_PAGE, "Q&A");
 	}
 }

@@ -1,14 +1,7 @@
 package com.welvonex.siemens.adapters;
 
 import android.app.Activity;
-import android.graphics.Typeface;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.welvonex.siemens.R;
 import com.welvonex.siemens.data.Downloads;
 
 import java.util.ArrayList;
@@ -17,63 +10,14 @@ import java.util.ArrayList;
  * Lists the documents of the chosen download category by name, one text row each. It uses the same
  * row layout as PollListAdapter, and the item id is the position.
  */
-public class DownloadListAdapter extends BaseAdapter {
-
-	private Activity activity;
-	private LayoutInflater inflater;
-	private ArrayList<Downloads> downloadList;
+public class DownloadListAdapter extends TitleListAdapter<Downloads> {
 
 	public DownloadListAdapter(Activity activity, ArrayList<Downloads> downloadList) {
-		this.activity = activity;
-		this.downloadList = downloadList;
+		super(activity, downloadList);
 	}
 
 	@Override
-	public int getCount() {
-		return downloadList.size();
-	}
-
-	@Override
-	public Object getItem(int location) {
-		return downloadList.get(location);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-
-		if (inflater == null) {
-			inflater = (LayoutInflater) activity
-					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		}
-		ViewHolder holder;
-
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.poll_list_row, null);
-			holder = new ViewHolder();
-
-			holder.poll_title_txt = (TextView) convertView
-					.findViewById(R.id.poll_title_txt);
-			Typeface typeFace = Typeface.createFromAsset(activity.getAssets(),
-					"fonts/FuturaStd-Medium.ttf");
-			holder.poll_title_txt.setTypeface(typeFace);
-			convertView.setTag(holder);
-
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.poll_title_txt.setText(downloadList.get(position).getName());
-
-		return convertView;
-	}
-
-	static class ViewHolder {
-
-		TextView poll_title_txt;
-
+	protected String getTitle(Downloads download) {
+		return download.getName();
 	}
 }

@@ -1,11 +1,7 @@
 package com.welvonex.siemens.parsers;
 
-import android.util.Log;
-
 import com.welvonex.siemens.data.EventList;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -18,24 +14,15 @@ public class EventListParser {
 
 	public ArrayList<EventList> EventInfo_Parser(String jsonStr) {
 		ArrayList<EventList> eventList = new ArrayList<EventList>();
-		if (jsonStr == null) {
-			return eventList;
-		}
-		try {
-			JSONArray events = new JSONObject(jsonStr).getJSONArray("events");
-			for (int i = 0; i < events.length(); i++) {
-				JSONObject item = events.getJSONObject(i);
-				EventList event = new EventList();
-				event.setEvent_id(item.optString("event_id"));
-				event.setName(item.optString("name"));
-				event.setLogo(item.optString("logo"));
-				event.setEvent_start(item.optString("event_start"));
-				event.setEvent_end(item.optString("event_end"));
-				event.setLocation(item.optString("location"));
-				eventList.add(event);
-			}
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
+		for (JSONObject item : JsonItems.items(jsonStr, "events")) {
+			EventList event = new EventList();
+			event.setEvent_id(item.optString("event_id"));
+			event.setName(item.optString("name"));
+			event.setLogo(item.optString("logo"));
+			event.setEvent_start(item.optString("event_start"));
+			event.setEvent_end(item.optString("event_end"));
+			event.setLocation(item.optString("location"));
+			eventList.add(event);
 		}
 		return eventList;
 	}

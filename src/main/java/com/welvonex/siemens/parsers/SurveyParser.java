@@ -1,12 +1,8 @@
 package com.welvonex.siemens.parsers;
 
-import android.util.Log;
-
 import com.welvonex.siemens.data.LivePollNew;
 import com.welvonex.siemens.data.Survey;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -20,7 +16,7 @@ public class SurveyParser {
 
 	public ArrayList<Survey> Survey_Parser(String jsonStr) {
 		ArrayList<Survey> surveyList = new ArrayList<Survey>();
-		for (JSONObject item : items(jsonStr, "surveys")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "surveys")) {
 			Survey survey = new Survey();
 			survey.setId(item.optString("id"));
 			survey.setName(item.optString("name"));
@@ -32,7 +28,7 @@ public class SurveyParser {
 
 	public ArrayList<LivePollNew> LivePoll_Parser(String jsonStr) {
 		ArrayList<LivePollNew> pollList = new ArrayList<LivePollNew>();
-		for (JSONObject item : items(jsonStr, "polls")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "polls")) {
 			LivePollNew poll = new LivePollNew();
 			poll.setId(item.optString("id"));
 			poll.setQuestion(item.optString("question"));
@@ -40,25 +36,5 @@ public class SurveyParser {
 			pollList.add(poll);
 		}
 		return pollList;
-	}
-
-	/**
-	 * The objects in the list under key, or none when the reply is null, not JSON or has no such
-	 * list.
-	 */
-	private static ArrayList<JSONObject> items(String jsonStr, String key) {
-		ArrayList<JSONObject> items = new ArrayList<JSONObject>();
-		if (jsonStr == null) {
-			return items;
-		}
-		try {
-			JSONArray array = new JSONObject(jsonStr).getJSONArray(key);
-			for (int i = 0; i < array.length(); i++) {
-				items.add(array.getJSONObject(i));
-			}
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
-		}
-		return items;
 	}
 }

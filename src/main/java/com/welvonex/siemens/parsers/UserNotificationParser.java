@@ -1,11 +1,7 @@
 package com.welvonex.siemens.parsers;
 
-import android.util.Log;
-
 import com.welvonex.siemens.data.UserNotifications;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -18,30 +14,21 @@ public class UserNotificationParser {
 
 	public ArrayList<UserNotifications> userNotification_Parser(String jsonStr) {
 		ArrayList<UserNotifications> notificationList = new ArrayList<UserNotifications>();
-		if (jsonStr == null) {
-			return notificationList;
-		}
-		try {
-			JSONArray notifications = new JSONObject(jsonStr).getJSONArray("notifications");
-			for (int i = 0; i < notifications.length(); i++) {
-				JSONObject item = notifications.getJSONObject(i);
-				UserNotifications notification = new UserNotifications();
-				notification.setNotification_id(item.optString("notification_id"));
-				notification.setNotification_type(item.optString("notification_type"));
-				notification.setNotification_content(item.optString("notification_content"));
-				notification.setNotification_date(item.optString("notification_date"));
-				notification.setNotification_post_id(item.optString("notification_post_id"));
-				notification.setOrganizer_name(item.optString("organizer_name"));
-				notification.setOrganizer_photo(item.optString("organizer_photo"));
-				notification.setPhoto(item.optString("photo"));
-				notification.setAttendee_name(item.optString("attendee_name"));
-				notification.setDesignation(item.optString("designation"));
-				notification.setObject_type(item.optString("object_type"));
-				notification.setAttendee_id(item.optString("attendee_id"));
-				notificationList.add(notification);
-			}
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
+		for (JSONObject item : JsonItems.items(jsonStr, "notifications")) {
+			UserNotifications notification = new UserNotifications();
+			notification.setNotification_id(item.optString("notification_id"));
+			notification.setNotification_type(item.optString("notification_type"));
+			notification.setNotification_content(item.optString("notification_content"));
+			notification.setNotification_date(item.optString("notification_date"));
+			notification.setNotification_post_id(item.optString("notification_post_id"));
+			notification.setOrganizer_name(item.optString("organizer_name"));
+			notification.setOrganizer_photo(item.optString("organizer_photo"));
+			notification.setPhoto(item.optString("photo"));
+			notification.setAttendee_name(item.optString("attendee_name"));
+			notification.setDesignation(item.optString("designation"));
+			notification.setObject_type(item.optString("object_type"));
+			notification.setAttendee_id(item.optString("attendee_id"));
+			notificationList.add(notification);
 		}
 		return notificationList;
 	}

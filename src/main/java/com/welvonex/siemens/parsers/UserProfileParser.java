@@ -1,13 +1,9 @@
 package com.welvonex.siemens.parsers;
 
-import android.util.Log;
-
 import com.welvonex.siemens.data.Attendees;
 import com.welvonex.siemens.data.Speaker;
 import com.welvonex.siemens.data.UserProfile;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -21,11 +17,8 @@ public class UserProfileParser {
 
 	public UserProfile UserData_Parser(String jsonStr) {
 		UserProfile userProfile = new UserProfile();
-		if (jsonStr == null) {
-			return userProfile;
-		}
-		try {
-			JSONObject item = new JSONObject(jsonStr).getJSONObject("user");
+		JSONObject item = JsonItems.object(jsonStr, "user");
+		if (item != null) {
 			userProfile.setAttendee_id(item.optString("attendee_id"));
 			userProfile.setApi_access_token(item.optString("api_access_token"));
 			userProfile.setFirst_name(item.optString("first_name"));
@@ -41,15 +34,13 @@ public class UserProfileParser {
 			userProfile.setRoom_detail(item.optString("room_detail"));
 			userProfile.setRoom_mate_detail(item.optString("room_mate_detail"));
 			userProfile.setSkip_flag(item.optString("skip_flag"));
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
 		}
 		return userProfile;
 	}
 
 	public ArrayList<Attendees> Attendee_Parser(String jsonStr) {
 		ArrayList<Attendees> attendeeList = new ArrayList<Attendees>();
-		for (JSONObject item : items(jsonStr, "attendees")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "attendees")) {
 			Attendees attendee = new Attendees();
 			attendee.setAttendee_id(item.optString("attendee_id"));
 			attendee.setFirst_name(item.optString("first_name"));
@@ -67,7 +58,7 @@ public class UserProfileParser {
 
 	public ArrayList<Speaker> Speaker_Parser(String jsonStr) {
 		ArrayList<Speaker> speakerList = new ArrayList<Speaker>();
-		for (JSONObject item : items(jsonStr, "speakers")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "speakers")) {
 			Speaker speaker = new Speaker();
 			speaker.setAttendee_id(item.optString("attendee_id"));
 			speaker.setFirst_name(item.optString("first_name"));
@@ -81,25 +72,5 @@ public class UserProfileParser {
 			speakerList.add(speaker);
 		}
 		return speakerList;
-	}
-
-	/**
-	 * The objects in the list under key, or none when the reply is null, not JSON or has no such
-	 * list.
-	 */
-	private static ArrayList<JSONObject> items(String jsonStr, String key) {
-		ArrayList<JSONObject> items = new ArrayList<JSONObject>();
-		if (jsonStr == null) {
-			return items;
-		}
-		try {
-			JSONArray array = new JSONObject(jsonStr).getJSONArray(key);
-			for (int i = 0; i < array.length(); i++) {
-				items.add(array.getJSONObject(i));
-			}
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
-		}
-		return items;
 	}
 }

@@ -1,11 +1,7 @@
 package com.welvonex.siemens.parsers;
 
-import android.util.Log;
-
 import com.welvonex.siemens.data.Video;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -18,21 +14,12 @@ public class VideoParser {
 
 	public ArrayList<Video> Video_Parser(String jsonStr) {
 		ArrayList<Video> videoList = new ArrayList<Video>();
-		if (jsonStr == null) {
-			return videoList;
-		}
-		try {
-			JSONArray videos = new JSONObject(jsonStr).getJSONArray("videos");
-			for (int i = 0; i < videos.length(); i++) {
-				JSONObject item = videos.getJSONObject(i);
-				Video video = new Video();
-				video.setId(item.optString("id"));
-				video.setName(item.optString("name"));
-				video.setVideo_url(item.optString("video_url"));
-				videoList.add(video);
-			}
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
+		for (JSONObject item : JsonItems.items(jsonStr, "videos")) {
+			Video video = new Video();
+			video.setId(item.optString("id"));
+			video.setName(item.optString("name"));
+			video.setVideo_url(item.optString("video_url"));
+			videoList.add(video);
 		}
 		return videoList;
 	}

@@ -1,13 +1,9 @@
 package com.welvonex.siemens.parsers;
 
-import android.util.Log;
-
 import com.welvonex.siemens.data.WallCommentNotifications;
 import com.welvonex.siemens.data.WallLikeNotifications;
 import com.welvonex.siemens.data.WallNotifications;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -22,7 +18,7 @@ public class WallNotificationsParser {
 
 	public ArrayList<WallNotifications> wallNotification_Parser(String jsonStr) {
 		ArrayList<WallNotifications> wallList = new ArrayList<WallNotifications>();
-		for (JSONObject item : items(jsonStr, "wall")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "wall")) {
 			WallNotifications wallNotification = new WallNotifications();
 			fill(wallNotification, item);
 			wallList.add(wallNotification);
@@ -32,20 +28,16 @@ public class WallNotificationsParser {
 
 	public WallNotifications post_Parser(String jsonStr) {
 		WallNotifications post = new WallNotifications();
-		if (jsonStr == null) {
-			return post;
-		}
-		try {
-			fill(post, new JSONObject(jsonStr).getJSONObject("post"));
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
+		JSONObject item = JsonItems.object(jsonStr, "post");
+		if (item != null) {
+			fill(post, item);
 		}
 		return post;
 	}
 
 	public ArrayList<WallCommentNotifications> comment_Parser(String jsonStr) {
 		ArrayList<WallCommentNotifications> commentList = new ArrayList<WallCommentNotifications>();
-		for (JSONObject item : items(jsonStr, "comments")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "comments")) {
 			WallCommentNotifications comment = new WallCommentNotifications();
 			comment.setId(item.optString("id"));
 			comment.setPhoto(item.optString("photo"));
@@ -59,7 +51,7 @@ public class WallNotificationsParser {
 
 	public ArrayList<WallLikeNotifications> like_Parser(String jsonStr) {
 		ArrayList<WallLikeNotifications> likeList = new ArrayList<WallLikeNotifications>();
-		for (JSONObject item : items(jsonStr, "likes")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "likes")) {
 			WallLikeNotifications like = new WallLikeNotifications();
 			like.setAttendee_id(item.optString("attendee_id"));
 			like.setAttendee_image(item.optString("attendee_image"));
@@ -95,25 +87,5 @@ public class WallNotificationsParser {
 		wallNotification.setReceiver_last_name(item.optString("receiver_last_name"));
 		wallNotification.setReceiver_designation(item.optString("receiver_designation"));
 		wallNotification.setReceiver_company_name(item.optString("receiver_company_name"));
-	}
-
-	/**
-	 * The objects in the list under key, or none when the reply is null, not JSON or has no such
-	 * list.
-	 */
-	private static ArrayList<JSONObject> items(String jsonStr, String key) {
-		ArrayList<JSONObject> items = new ArrayList<JSONObject>();
-		if (jsonStr == null) {
-			return items;
-		}
-		try {
-			JSONArray array = new JSONObject(jsonStr).getJSONArray(key);
-			for (int i = 0; i < array.length(); i++) {
-				items.add(array.getJSONObject(i));
-			}
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
-		}
-		return items;
 	}
 }

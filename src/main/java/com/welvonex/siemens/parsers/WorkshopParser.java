@@ -1,13 +1,9 @@
 package com.welvonex.siemens.parsers;
 
-import android.util.Log;
-
 import com.welvonex.siemens.data.WorkshopList;
 import com.welvonex.siemens.data.WorkshopOptionList;
 import com.welvonex.siemens.data.WorkshopRegistration;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -20,7 +16,7 @@ public class WorkshopParser {
 
 	public ArrayList<WorkshopList> Workshop_Parser(String jsonStr) {
 		ArrayList<WorkshopList> workshopList = new ArrayList<WorkshopList>();
-		for (JSONObject item : items(jsonStr, "workshops")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "workshops")) {
 			WorkshopList workshop = new WorkshopList();
 			workshop.setId(item.optString("id"));
 			workshop.setQuestion(item.optString("question"));
@@ -37,7 +33,7 @@ public class WorkshopParser {
 
 	public ArrayList<WorkshopRegistration> Workshop_Registration_Parser(String jsonStr) {
 		ArrayList<WorkshopRegistration> registrationList = new ArrayList<WorkshopRegistration>();
-		for (JSONObject item : items(jsonStr, "registration")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "registration")) {
 			WorkshopRegistration registration = new WorkshopRegistration();
 			registration.setQuestion_description(item.optString("question_description"));
 			registrationList.add(registration);
@@ -47,7 +43,7 @@ public class WorkshopParser {
 
 	public ArrayList<WorkshopOptionList> Workshop_Option_Parser(String jsonStr) {
 		ArrayList<WorkshopOptionList> optionList = new ArrayList<WorkshopOptionList>();
-		for (JSONObject item : items(jsonStr, "options")) {
+		for (JSONObject item : JsonItems.items(jsonStr, "options")) {
 			WorkshopOptionList option = new WorkshopOptionList();
 			option.setWorkshop_id(item.optString("workshop_id"));
 			option.setOption_id(item.optString("option_id"));
@@ -56,25 +52,5 @@ public class WorkshopParser {
 			optionList.add(option);
 		}
 		return optionList;
-	}
-
-	/**
-	 * The objects in the list under key, or none when the reply is null, not JSON or has no such
-	 * list.
-	 */
-	private static ArrayList<JSONObject> items(String jsonStr, String key) {
-		ArrayList<JSONObject> items = new ArrayList<JSONObject>();
-		if (jsonStr == null) {
-			return items;
-		}
-		try {
-			JSONArray array = new JSONObject(jsonStr).getJSONArray(key);
-			for (int i = 0; i < array.length(); i++) {
-				items.add(array.getJSONObject(i));
-			}
-		} catch (JSONException e) {
-			Log.e("JSON Parser", "Error parsing data " + e.toString());
-		}
-		return items;
 	}
 }
