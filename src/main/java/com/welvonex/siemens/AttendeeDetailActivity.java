@@ -223,6 +223,7 @@ public class AttendeeDetailActivity extends Activity implements View.OnClickList
 			// For wall entries, sendName comes from getAttendee_name, while the name shown on
 			// screen depends on whoCame.
 			sendName = specificAttendeeFromWall.getAttendee_name();
+			shareName = sendName;
 
 			attendeeName = specificAttendeeFromWall.getFirst_name()+" "+specificAttendeeFromWall.getLast_name();
 			

@@ -542,6 +542,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Sends any queued analytics events before the activity goes away.
 		mixpanel.flush();
 
+		BeaconManager beaconManager = BeaconManager.getInstanceForApplication(this);
+		beaconManager.removeRangeNotifier(this);
+		beaconManager.removeMonitorNotifier(this);
+
 		 System.out.print("Logout destroy call =========================");
 	}
 
@@ -750,6 +754,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		JSONObject json = null;
 		String status = null;
 		String msg = null;
+		String hall = room;
 
 		@Override
 		protected void onPreExecute() {
@@ -775,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 			nameValuePair.add(new BasicNameValuePair("att_time", ""));
 			nameValuePair.add(new BasicNameValuePair("att_session_id", "1"));
-			nameValuePair.add(new BasicNameValuePair("att_hall_name", room));
+			nameValuePair.add(new BasicNameValuePair("att_hall_name", hall));
 			nameValuePair.add(new BasicNameValuePair("att_type", "in"));
 
 			// The numeric argument selects the request type inside ServiceHandler.

@@ -113,7 +113,11 @@ public class AttendeeDetailTest {
 			post = w.getNotification_id().equals("3") ? w : post;
 		}
 		for (String side : new String[] {"object", "subject"}) {
-			assertShown(open("WallList", side, post), "Daniel Roth", "Chief Engineer", "Roth Research");
+			a = open("WallList", side, post);
+			assertShown(a, "Daniel Roth", "Chief Engineer", "Roth Research");
+			a.findViewById(R.id.attendee_detail_share_attendee).performClick();
+			Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals("Sam Tester has shared Daniel Roth profile", mail.getStringExtra(Intent.EXTRA_TEXT));
 		}
 
 		// one's own profile offers no message
