@@ -169,22 +169,6 @@ public class AttendeeDetailActivity extends Activity implements View.OnClickList
 			
 		}
 		
-		try{
-	        // The Mixpanel viewer fields come from static fields on MainActivity. A JSON failure
-	        // is only logged, so the page still loads.
-	        JSONObject props = new JSONObject();
-	        props.put("Profile_Viewed_by", MainActivity.sname);
-	        props.put("Designation", MainActivity.sdesig);
-	        props.put("Email", MainActivity.semail);
-	        props.put("City", MainActivity.scity);
-	        props.put("Attendee_name", sendName);
-	        props.put("EventID", event_id_);
-	        
-	        mixpanel.track("Attendee Detail Page Loaded", props);
-	    }catch(JSONException e){
-	        Log.e("MYAPP", "Unable to add properties to JSONObject", e);
-	      }
-		
 		// This runs after initializeGUI has enabled the save button at full opacity. Saved entries
 		// then turn it off and dim it to 0.5, because they are already bookmarked.
 		if(fromActivity.equalsIgnoreCase("SavedAttendeesList"))
@@ -286,6 +270,22 @@ public class AttendeeDetailActivity extends Activity implements View.OnClickList
 			subject_type_ = specificAttendee.getAttendee_type();
 			
 		}
+		
+		try{
+	        // The Mixpanel viewer fields come from static fields on MainActivity. A JSON failure
+	        // is only logged, so the page still loads.
+	        JSONObject props = new JSONObject();
+	        props.put("Profile_Viewed_by", MainActivity.sname);
+	        props.put("Designation", MainActivity.sdesig);
+	        props.put("Email", MainActivity.semail);
+	        props.put("City", MainActivity.scity);
+	        props.put("Attendee_name", sendName);
+	        props.put("EventID", event_id_);
+	        
+	        mixpanel.track("Attendee Detail Page Loaded", props);
+	    }catch(JSONException e){
+	        Log.e("MYAPP", "Unable to add properties to JSONObject", e);
+	      }
 		
 		 // Hide the send option when viewing one's own profile
 		 if(sendName.equalsIgnoreCase(attendeeNameSend)){
@@ -534,7 +534,7 @@ cd = new ConnectionDetector(getApplicationContext());
 			
 			myDialog.setContentView(R.layout.dialog_layout);
 			myDialog.setTitle("Send Message");
-			// Not cancelable, so the Close button (hide) or a successful send (dismiss) are the
+			// Not cancelable, so the Close button or a successful send (both dismiss) are the
 			// only ways out.
 			myDialog.setCancelable(false);
 			myDialog.show();
@@ -611,8 +611,8 @@ cd = new ConnectionDetector(getApplicationContext());
 
 				@Override
 				public void onClick(View v) {
-					// hide() keeps the dialog and its typed text. onPause later dismisses it.
-					myDialog.hide();	
+					// Each open builds a new dialog, so this one is dismissed, not kept hidden.
+					myDialog.dismiss();	
 				}
 			});
 			
@@ -653,6 +653,7 @@ Dialog myDialog; // For Message Dialog
 			 pDialog.dismiss();
 			 pDialog = null;
 		 }
+		 welvonexDB1.close();
 		 super.onDestroy();
 
 	}
@@ -720,7 +721,7 @@ private class SendMessageAttendee extends AsyncTask<Void, Void, Void>
 	{
 		super.onPostExecute(result);
 		
-		if (pDialog.isShowing()) {
+		if (pDialog != null && pDialog.isShowing()) {
 			pDialog.dismiss();
 		}
 		
@@ -821,7 +822,7 @@ private class SaveShareAttendee extends AsyncTask<Void, Void, Void>
 	{
 		super.onPostExecute(result);
 		
-		if (pDialog.isShowing()) {
+		if (pDialog != null && pDialog.isShowing()) {
 			pDialog.dismiss();
 		}
 		

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,5 +188,15 @@ public class AttendeeDetailTest {
 
 		a.findViewById(R.id.back_attendee_detail).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void closingTheScreenWhileASaveRunsStillEndsTheSave() throws Exception {
+		Intent i = new Intent(TestSupport.app(), AttendeeDetailActivity.class).putExtra("fromActivity", "AttendeesList")
+				.putExtra("SpecificAttendee", attendee("102"));
+		ActivityController<AttendeeDetailActivity> screen = Robolectric.buildActivity(AttendeeDetailActivity.class, i).setup();
+		screen.get().findViewById(R.id.attendee_detail_save_attendee).performClick();
+		screen.pause().stop().destroy();
+		waitForAlert("Saved Successfully. Check Bookmarks to see saved profile. ");
 	}
 }
