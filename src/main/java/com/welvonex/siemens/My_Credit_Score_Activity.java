@@ -37,7 +37,7 @@ public class My_Credit_Score_Activity extends Activity implements
 		View.OnClickListener {
 
 	/**
-	 * url starts as an empty string, not null, so the check before showing pDialog always passes.
+	 * url stays an empty string until a stored menu row gives the page's address.
 	 */
 	private String url = "";
 	private String getMenuUrl;
@@ -111,7 +111,7 @@ public class My_Credit_Score_Activity extends Activity implements
 		pDialog.setMessage("Please wait...");
 		pDialog.setCancelable(false);
 
-		if (url != null) {
+		if (cd.isConnectingToInternet()) {
 			pDialog.show();
 		}
 
@@ -157,16 +157,20 @@ public class My_Credit_Score_Activity extends Activity implements
 			menuParser = new MenuParser();
 			menuList = menuParser.Menu_Parser(jsonStr);
 
-			// Clearing before inserting leaves only the latest server list in the menu table.
-			welvonexDB.clearMenuTable();
-			welvonexDB.insertMenuData(menuList, db);
+			// Clearing before inserting leaves only the latest server list in the menu table; a
+			// fetch that brings no menu keeps the stored one.
+			if (!menuList.isEmpty()) {
+				welvonexDB.clearMenuTable();
+				welvonexDB.insertMenuData(menuList, db);
+			}
 
 			db = welvonexDB.getReadableDatabase();
 
 			eventsDBList = welvonexDB.getMenuList();
-			// Only the first stored menu row is used; with an empty menu table, get(0) throws
-			// IndexOutOfBoundsException.
-			url = eventsDBList.get(0).getUrl();
+			// Only the first stored menu row is used; with an empty menu table url stays empty.
+			if (!eventsDBList.isEmpty()) {
+				url = eventsDBList.get(0).getUrl();
+			}
 
 			return null;
 		}
@@ -179,7 +183,12 @@ public class My_Credit_Score_Activity extends Activity implements
 				pDialog1.dismiss();
 				pDialog1 = null;
 			}
-			// Runs on the main thread after doInBackground has set url.
+			// Runs on the main thread after doInBackground has set url. With no page to load, the
+			// page dialog goes too.
+			if (url.length() == 0 && pDialog != null) {
+				pDialog.dismiss();
+				pDialog = null;
+			}
 			browser.loadUrl(url);
 
 			Log.d("Created URL : ", ">>>>> " + getMenuUrl);

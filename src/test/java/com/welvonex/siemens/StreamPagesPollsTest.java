@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import eventstub.EventServer;
 
@@ -92,6 +95,22 @@ public class StreamPagesPollsTest {
 				assertTrue((String) p[1], new String(in.readAllBytes(), "UTF-8").contains((String) p[2]));
 			}
 		}
+	}
+
+	@Test
+	public void menuPageKeepsTheStoredPageWhenTheFetchFailsAndShowsNoDialogOffline() throws Exception {
+		Activity first = Robolectric.buildActivity(My_Credit_Score_Activity.class).setup().get();
+		waitFor("menu page", () -> loaded(first) != null);
+		System.setProperty("webservice.url", "http://127.0.0.1:1/");
+		Activity failed = Robolectric.buildActivity(My_Credit_Score_Activity.class).setup().get();
+		waitFor("stored menu page", () -> loaded(failed) != null);
+		assertEquals(server.baseUrl() + "pages/menu/1", loaded(failed));
+
+		ConnectivityManager cm = (ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		int shown = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(My_Credit_Score_Activity.class).setup();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
