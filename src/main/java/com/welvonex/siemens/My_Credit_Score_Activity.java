@@ -208,6 +208,7 @@ public class My_Credit_Score_Activity extends Activity implements
     @Override
     protected void onDestroy() {
         mixpanel.flush();
+        welvonexDB.close();
         super.onDestroy();
     }
 }
