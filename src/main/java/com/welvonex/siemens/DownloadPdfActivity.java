@@ -192,7 +192,7 @@ public class DownloadPdfActivity extends Activity implements
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 0 equals PackageManager.PERMISSION_GRANTED. Only the first requested permission's result
 		// is looked at.
-		if (grantResults[0] == 0) {
+		if (grantResults.length > 0 && grantResults[0] == 0) {
 
 			Log.v("TAG",
 					"Permission: " + permissions[0] + "was "
@@ -217,6 +217,7 @@ public class DownloadPdfActivity extends Activity implements
 	protected void onDestroy() {
 		// Sends queued analytics events before the activity is torn down.
 		mixpanel.flush();
+		welvonexDB.close();
 		super.onDestroy();
 	}
 
@@ -402,6 +403,7 @@ public class DownloadPdfActivity extends Activity implements
 	 * Background Async Task to download file
 	 * */
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
+		boolean failed;
 
 		/**
 		 * Before starting background thread Show Progress Bar Dialog
@@ -413,6 +415,7 @@ public class DownloadPdfActivity extends Activity implements
 			pDialogDownload.setMessage("Downloading file. Please wait...");
 			pDialogDownload.setIndeterminate(false);
 			pDialogDownload.setMax(100);
+			pDialogDownload.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			pDialogDownload.show();
 		}
 
@@ -421,7 +424,8 @@ public class DownloadPdfActivity extends Activity implements
 		 * */
 		@Override
 		protected String doInBackground(String... f_url) {
-			pDialogDownload.dismiss();
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 				// The connection is opened only to read the content length. The data itself is
@@ -433,7 +437,7 @@ public class DownloadPdfActivity extends Activity implements
 				int lenghtOfFile = conection.getContentLength();
 
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 
 				// Output stream to write file
@@ -446,7 +450,7 @@ public class DownloadPdfActivity extends Activity implements
 					folder.mkdirs();
 				}
 
-				OutputStream output = new FileOutputStream(Environment
+				output = new FileOutputStream(Environment
 						.getExternalStorageDirectory().toString()
 						+ "/Acme/Downloads/" + pdfName);
 
@@ -457,12 +461,12 @@ public class DownloadPdfActivity extends Activity implements
 				// count is a field of this task, and read returns -1 at end of stream. total is a
 				// long, so total * 100 does not overflow int on large files. For example, 512 of
 				// 2048 bytes gives 25. getContentLength returns -1 when the server sends no
-				// length.
+				// length, and the progress then stays at 0.
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
 					// After this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					publishProgress("" + (int) (lenghtOfFile > 0 ? (total * 100) / lenghtOfFile : 0));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -471,14 +475,19 @@ public class DownloadPdfActivity extends Activity implements
 				// flushing output
 				output.flush();
 
-				// closing streams
-				output.close();
-				input.close();
-
 			} catch (Exception e) {
-				// Any failure is only logged. onPostExecute still runs and shows the completion
-				// message.
-				Log.e("Error: ", e.getMessage());
+				// The failure is logged and kept, so onPostExecute reports it.
+				failed = true;
+				Log.e("Error: ", e.toString());
+			} finally {
+				// closing streams
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (Exception e) {
+				}
 			}
 
 			return null;
@@ -507,7 +516,7 @@ public class DownloadPdfActivity extends Activity implements
 			pDialogDownload.setProgress(0);
 			pDialogDownload.dismiss();
 
-			Toast.makeText(DownloadPdfActivity.this,
+			Toast.makeText(DownloadPdfActivity.this, failed ? "Download failed" :
 					"Download completed- check folder Acme/Downloads",
 					Toast.LENGTH_LONG).show();
 

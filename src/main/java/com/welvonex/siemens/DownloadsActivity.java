@@ -55,8 +55,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 	// File Naming
 	String file_url1="", file_url2="", file_url3="", file_url4="", file_url5="";
 	/**
-	 * pdfName is read by the running task when it opens the output file, so each click sets it
-	 * before calling execute.
+	 * Each click sets pdfName before creating its task, which keeps its own copy of the name.
 	 */
 	String pdfName = "", access_token="";
 
@@ -170,6 +169,8 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 	 * Background Async Task to download file
 	 * */
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
+		String name = pdfName;
+		boolean failed;
 
 		/**
 		 * Before starting background thread Show Progress Bar Dialog
@@ -193,6 +194,8 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 		 * */
 		@Override
 		protected String doInBackground(String... f_url) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				// The connection is opened only to read the content length. The data itself is
 				// read from a second stream opened on the same URL.
@@ -203,7 +206,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 				int lenghtOfFile = conection.getContentLength();
 
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(url.openStream(), 8192);
 
 				// Output stream to write file
 				File folder = new File(Environment.getExternalStorageDirectory().toString()+"/Globex/Downloads");
@@ -213,7 +216,7 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 					folder.mkdirs();
 				}
 
-				OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString()+"/Globex/Downloads/"+ pdfName);
+				output = new FileOutputStream(Environment.getExternalStorageDirectory().toString()+"/Globex/Downloads/"+ name);
 
 				byte data[] = new byte[1024];
 
@@ -221,12 +224,12 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 
 				// count is a field of this task, and read returns -1 at end of stream. total is a
 				// long, so total * 100 does not overflow int. For example, 3000 of 12000 bytes
-				// gives 25.
+				// gives 25. Without a length (-1) the progress stays at 0.
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
 					// After this onProgressUpdate will be called
-					publishProgress(""+(int) ((total * 100) / lenghtOfFile));
+					publishProgress(""+(int) (lenghtOfFile > 0 ? (total * 100) / lenghtOfFile : 0));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -235,14 +238,19 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 				// flushing output
 				output.flush();
 
-				// closing streams
-				output.close();
-				input.close();
-
 			} catch (Exception e) {
-				// Any failure is only logged. onPostExecute still runs and shows the completion
-				// message.
-				Log.e("Error: ", e.getMessage());
+				// The failure is logged and kept, so onPostExecute reports it.
+				failed = true;
+				Log.e("Error: ", e.toString());
+			} finally {
+				// closing streams
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (Exception e) {
+				}
 			}
 
 			return null;
@@ -256,7 +264,8 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onProgressUpdate(String... progress) {
 			// setting progress percentage
-			pDialogDownload.setProgress(Integer.parseInt(progress[0]));
+			if (pDialogDownload != null && pDialogDownload.isShowing())
+				pDialogDownload.setProgress(Integer.parseInt(progress[0]));
 		}
 
 		/**
@@ -265,11 +274,13 @@ public class DownloadsActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog after the file was downloaded
-			pDialogDownload.setProgress(0);
-			// The completion toast names the folder the file was written to.
-			pDialogDownload.dismiss();
+			if (pDialogDownload != null && pDialogDownload.isShowing()) {
+				pDialogDownload.setProgress(0);
+				pDialogDownload.dismiss();
+			}
 
-			Toast.makeText(DownloadsActivity.this, "Download completed- check folder Globex/Downloads", Toast.LENGTH_SHORT).show();
+			// The completion toast names the folder the file was written to.
+			Toast.makeText(DownloadsActivity.this, failed ? "Download failed" : "Download completed- check folder Globex/Downloads", Toast.LENGTH_SHORT).show();
 
 		}
 	}

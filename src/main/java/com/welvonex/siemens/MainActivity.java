@@ -204,6 +204,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@SuppressLint("NewApi")
 	private void initializeGUI() {
 
+		welvonexDB.close();
 		welvonexDB = new DBHelper(this);
 		db = welvonexDB.getReadableDatabase();
 
@@ -545,6 +546,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		BeaconManager beaconManager = BeaconManager.getInstanceForApplication(this);
 		beaconManager.removeRangeNotifier(this);
 		beaconManager.removeMonitorNotifier(this);
+		welvonexDB.close();
 
 		 System.out.print("Logout destroy call =========================");
 	}
@@ -560,6 +562,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * run. Progress is sent as a percentage string and parsed back on the UI thread.
 	 */
 	class DownloadFileFromURL extends AsyncTask<String, String, String> {
+		boolean failed;
 
 		/**
 		 * Before starting background thread Show Progress Bar Dialog
@@ -591,6 +594,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 
@@ -603,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				int lenghtOfFile = conection.getContentLength();
 				// input stream to read file - with 8k buffer
 
-				InputStream input = new BufferedInputStream(url.openStream(),8192);
+				input = new BufferedInputStream(url.openStream(),8192);
 				// Output stream to write file
 
 				File dir = new File(Environment.getExternalStorageDirectory().toString()+ "/ICICI/Downloads");
@@ -614,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				// The directory is created just above, so the file open does not fail because the
 				// folder is missing.
-				OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().toString()+ "/ICICI/Downloads/" + "ICICI.pdf");
+				output = new FileOutputStream(Environment.getExternalStorageDirectory().toString()+ "/ICICI/Downloads/" + "ICICI.pdf");
 
 
 				byte data[] = new byte[1024];
@@ -624,12 +629,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				while ((count = input.read(data)) != -1) {
 
 					// total is a long, so total * 100 cannot overflow. For example, 512000 of
-					// 1024000 bytes reports "50".
+					// 1024000 bytes reports "50". Without a length (-1) it reports "0".
 					total += count;
 
 					// publishing the progress....
 					// After this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					publishProgress("" + (int) (lenghtOfFile > 0 ? (total * 100) / lenghtOfFile : 0));
 					// writing data to file
 
 					output.write(data, 0, count);
@@ -638,16 +643,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				// flushing output
 				output.flush();
-				// closing streams
-				output.close();
-
-				input.close();
 
 			} catch (Exception e) {
 
-				// Any failure is only logged. The task still reaches onPostExecute.
-				Log.e("Error: ", e.getMessage());
+				// The failure is logged and kept, so onPostExecute reports it.
+				failed = true;
+				Log.e("Error: ", e.toString());
 
+			} finally {
+				// closing streams
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (Exception e) {
+				}
 			}
 
 			return null;
@@ -676,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			pDialogDownload.setProgress(Integer.parseInt("0"));
 			pDialogDownload.dismiss();
-			Toast.makeText(MainActivity.this,
+			Toast.makeText(MainActivity.this, failed ? "Download failed" :
 					"Download completed- check folder ICICI/Downloads",
 					Toast.LENGTH_LONG).show();
 

@@ -151,7 +151,11 @@ public class VideosActivity extends Activity implements View.OnClickListener {
 
                     String url = specificVideo.getVideo_url();
 
-                    String vId= url.substring(url.lastIndexOf("=")+1) .replaceAll("&.*", "");
+                    // The id is the "v" parameter, or the last path part of a short link.
+                    String vId= Uri.parse(url).getQueryParameter("v");
+                    if (vId == null) {
+                        vId = Uri.parse(url).getLastPathSegment();
+                    }
 
                     try{
                         // The vnd.youtube scheme targets an app that handles YouTube links. If
@@ -248,6 +252,8 @@ public class VideosActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		// Send any queued analytics events
 		mixpanel.flush();
+		welvonexDB.close();
+		dbHelper.close();
 		super.onDestroy();
 	}
 }

@@ -19,15 +19,18 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.welvonex.siemens.data.Video;
 import com.welvonex.siemens.database.DBHelper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import eventstub.EventServer;
@@ -125,5 +128,38 @@ public class VideosDownloadsSurveysTest {
 
 		Activity page = Robolectric.buildActivity(SurveyActivity.class, second).setup().get();
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webviewSponsors)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void youTubeLinkWithMoreParametersOrShortOpensItsVideo() throws Exception {
+		ArrayList<Video> rows = new ArrayList<Video>();
+		for (String url : new String[] { "https://www.youtube.com/watch?v=Kn0te19recap&t=42", "https://youtu.be/Kn0te19recap" }) {
+			Video v = new Video();
+			v.setName(url);
+			v.setVideo_url(url);
+			rows.add(v);
+		}
+		new DBHelper(TestSupport.app()).insertVideoData(rows, null);
+		goOffline();
+		Activity screen = Robolectric.buildActivity(VideosActivity.class).setup().get();
+		for (int i = 0; i < 2; i++) {
+			Intent open = tap(screen, R.id.video_list, 2, i, rows.get(i).getName(), R.id.poll_title_txt);
+			assertEquals("vnd.youtube://Kn0te19recap", open.getDataString());
+		}
+	}
+
+	@Test
+	public void fixedDownloadOutlivesItsScreenAndReportsFailure() throws Exception {
+		ActivityController<DownloadsActivity> left = Robolectric.buildActivity(DownloadsActivity.class).setup();
+		left.get().findViewById(R.id.btn_pdf1).performClick();
+		left.pause().stop().destroy();
+		String done = "Download completed- check folder Globex/Downloads";
+		waitFor("download", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+
+		server.stop();
+		Activity screen = Robolectric.buildActivity(DownloadsActivity.class).setup().get();
+		screen.findViewById(R.id.btn_pdf2).performClick();
+		waitFor("result", () -> !"TODO".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
 	}
 }
