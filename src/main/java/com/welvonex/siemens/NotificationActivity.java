@@ -166,9 +166,12 @@ public class NotificationActivity extends Activity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-            // Clear then insert, so the table mirrors only the latest response.
-            welvonexDB.clearUserNotifcationTable();
-            welvonexDB.insertUserNotificationData(userNotificationList, db);
+            // Clear then insert, so the table mirrors only the latest response; a fetch that
+            // brings nothing keeps the stored rows.
+            if (!userNotificationList.isEmpty()) {
+                welvonexDB.clearUserNotifcationTable();
+                welvonexDB.insertUserNotificationData(userNotificationList, db);
+            }
 
 		// the dialog is cleared in onDestroy
 		if (pDialog != null && pDialog.isShowing()) {
@@ -230,6 +233,7 @@ public class NotificationActivity extends Activity implements
             pDialog.dismiss();
             pDialog = null;
         }
+        welvonexDB.close();
 
         super.onDestroy();
     }

@@ -199,10 +199,12 @@ public class SurveyListActivity extends Activity implements
 				pDialog = null;
 			}
 
-			// The table is cleared whatever came back, so an empty parsed list leaves an empty
+			// The table is refilled only when surveys came back, so a failed fetch keeps the
 			// cache for later offline visits.
-			welvonexDB.clearSurveyTable();
-			welvonexDB.insertSurveyData(surveysList, db);
+			if (!surveysList.isEmpty()) {
+				welvonexDB.clearSurveyTable();
+				welvonexDB.insertSurveyData(surveysList, db);
+			}
 			// The list is re-read from the table, so online and offline show rows in the same
 			// stored form.
 			surveyDBList = welvonexDB.getSurveyList();
@@ -219,6 +221,8 @@ public class SurveyListActivity extends Activity implements
 	protected void onDestroy() {
 		// Sends queued analytics events before the activity goes away.
 		mixpanel.flush();
+		welvonexDB.close();
+		dbHelper.close();
 		super.onDestroy();
 	}
 }

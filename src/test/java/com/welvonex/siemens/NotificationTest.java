@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -98,6 +99,7 @@ public class NotificationTest {
 		}
 
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		adapter = Robolectric.buildActivity(NotificationActivity.class).setup().get()
 				.<ListView>findViewById(R.id.messages_list).getAdapter();
@@ -106,6 +108,10 @@ public class NotificationTest {
 			assertEquals(rows[i], texts(adapter.getView(i, null, null)));
 		}
 		assertEquals("fetched once", 1, server.received("user_notifications").size());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		System.setProperty("webservice.url", "http://127.0.0.1:1/"); // online, but the fetch fails
+		assertEquals(rows.length, shownList(Robolectric.buildActivity(NotificationActivity.class).setup().get()).getCount());
 	}
 
 	@Test

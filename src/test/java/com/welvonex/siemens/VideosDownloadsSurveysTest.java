@@ -118,6 +118,9 @@ public class VideosDownloadsSurveysTest {
 		Intent first = tap(online, R.id.video_list, 2, 0, "Day 1 feedback", R.id.poll_title_txt);
 		assertEquals(2, new DBHelper(TestSupport.app()).getSurveyList().size());
 		assertEquals(SurveyActivity.class.getName(), first.getComponent().getClassName());
+		System.setProperty("webservice.url", "http://127.0.0.1:1/"); // online, but the fetch fails
+		tap(Robolectric.buildActivity(SurveyListActivity.class).setup().get(), R.id.video_list, 2, 0, "Day 1 feedback", R.id.poll_title_txt);
+		System.setProperty("webservice.url", server.baseUrl());
 
 		goOffline();
 		Activity offline = Robolectric.buildActivity(SurveyListActivity.class).setup().get();
