@@ -198,6 +198,7 @@ public class MyTravelListActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		// Sends queued analytics events before the screen is torn down.
 		mixpanel.flush();
+		welvonexDB.close();
 		super.onDestroy();
 	}
 }

@@ -167,9 +167,10 @@ public class StreamActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// The second call sets the final priority of this worker thread.
+			// The second call sets the final priority of this worker thread: a step above background.
 			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND
+					+ android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();
 
@@ -186,11 +187,11 @@ public class StreamActivity extends Activity implements View.OnClickListener{
 			if (jsonStr != null) {
 				try {
 					jsonObj = new JSONObject(jsonStr);
-					// The URL is read before status. If any of the three keys is missing,
-					// getString throws and status keeps whatever was set before the failure.
-					VideoURL = jsonObj.getString("live_streaming_url");
+					// Status and message are read before the URL, so an error reply without a URL
+					// still shows its message.
 					status = jsonObj.getString("status");
 					statusMsg = jsonObj.getString("msg");
+					VideoURL = jsonObj.getString("live_streaming_url");
 
 				} catch (JSONException e) {
 					e.printStackTrace();

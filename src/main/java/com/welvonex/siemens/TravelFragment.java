@@ -124,6 +124,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 		back_edt_travel = (LinearLayout) findViewById(R.id.back_edt_travel);
 		back_edt_travel.setOnClickListener(this);
 		
+		welvonexDB.close();
 		welvonexDB = new DBHelper(this);
 		galleryDBList = new ArrayList<Gallery>();
 		userData = welvonexDB.getUserProfile();
@@ -141,8 +142,8 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 		}
 		room_mate_txt = (TextView) findViewById(R.id.room_mate_txt);
 		
-		if (userData.getRoom_detail().toString() != null) {
-			String i = userData.getRoom_detail().toString();
+		if (userData.getRoom_mate_detail().toString() != null) {
+			String i = userData.getRoom_mate_detail().toString();
 			if (!i.equalsIgnoreCase("null") && !i.equalsIgnoreCase(" ")
 					&& !i.equalsIgnoreCase("")) {
 

@@ -146,7 +146,10 @@ public class WorkshopRegistrationActivity extends Activity implements
 				int workshopsize=workshopList.size();
 				String size=String.valueOf(workshopsize);
 				// This needs the adapter from a successful fetch and at least one workshop at
-				// index 0.
+				// index 0; until then Next opens nothing.
+				if (adapter == null || workshopsize == 0) {
+					return;
+				}
 				WorkshopList quiz = adapter.getQuestionIdFromList(0);
 				// The second workshop is read only when there is more than one, and entries after
 				// index 1 are never forwarded.

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -140,6 +142,16 @@ public class WorkshopTest {
 			replied.append(w.getId()).append(':').append(w.getReplied()).append(':').append(w.getWorkshop_option_name()).append(' ');
 		}
 		assertEquals("11:1:Edge Computing 12:1:Cyber Security ", replied.toString());
+	}
+
+	@Test
+	public void registrationNextOfflineOpensNothing() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity reg = Robolectric.buildActivity(WorkshopRegistrationActivity.class).setup().get();
+		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+		reg.findViewById(R.id.btnRegistrationNext).performClick();
+		assertFalse(reg.isFinishing());
 	}
 
 	@Test
