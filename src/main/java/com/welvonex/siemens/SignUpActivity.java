@@ -212,7 +212,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
              email = edit_email_signup.getText().toString().trim();
              contactNo = edit_mobile_signup.getText().toString().trim();
              
-            if(!fName.isEmpty() && !lName.isEmpty() && !designation.isEmpty() && !contactNo.isEmpty() && edit_email_signup.length()!=0 && edit_company_name_signup.length() != 0 && !event_list_spinner.getSelectedItem().toString().equalsIgnoreCase("Please select an event")) 
+            if(!fName.isEmpty() && !lName.isEmpty() && !designation.isEmpty() && !contactNo.isEmpty() && edit_email_signup.length()!=0 && edit_company_name_signup.length() != 0 && event_list_spinner.getSelectedItem() != null && !event_list_spinner.getSelectedItem().toString().equalsIgnoreCase("Please select an event")) 
             {
             	if (cd.isConnectingToInternet()){
             		
@@ -292,11 +292,15 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
 			
-			cursor.moveToFirst();
-			
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			selectedPicturePath = cursor.getString(columnIndex);
-			cursor.close();
+			if (cursor != null)
+			{
+				if (cursor.moveToFirst())
+				{
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					selectedPicturePath = cursor.getString(columnIndex);
+				}
+				cursor.close();
+			}
 			
 			Glide.with(this)
 			.load(selectedPicturePath)
@@ -318,6 +322,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 			pDialog.dismiss();
 			pDialog = null;
 		}
+		welvonexDB.close();
 	}
 	
 	private class EventListName extends AsyncTask<Void, Void, Void>
@@ -474,7 +479,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 		    
 		    try
 		    {
-		        entity.addPart("password", new StringBody("12345"));
+		        entity.addPart("password", new StringBody(password.isEmpty() ? "12345" : password));
 		    }
 		    catch (UnsupportedEncodingException e)
 		    {
@@ -519,7 +524,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 		    
 		    try
 		    {
-		        entity.addPart("city", new StringBody(""));
+		        entity.addPart("city", new StringBody(city));
 		    }
 		    catch (UnsupportedEncodingException e)
 		    {
@@ -619,7 +624,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 		{
 			super.onPostExecute(result);
 			
-			if(pDialog.isShowing())
+			if (pDialog != null && pDialog.isShowing())
 			{
 				pDialog.dismiss();	
 			}
@@ -627,6 +632,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 			// No parsable response from the server
 			if(result == null)
 			{
+				Toast.makeText(getBaseContext(), "Unable to reach the server", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

@@ -21,6 +21,7 @@ import com.welvonex.siemens.data.UserNotifications;
 import com.welvonex.siemens.data.UserProfile;
 import com.welvonex.siemens.database.DBHelper;
 import com.welvonex.siemens.network.ServiceHandler;
+import com.welvonex.siemens.parsers.UserNotificationParser;
 import com.welvonex.siemens.parsers.UserProfileParser;
 import com.welvonex.siemens.utility.SessionManagement;
 
@@ -147,5 +148,21 @@ public class NotificationTest {
 		a.findViewById(R.id.back_edt_notification).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unreadableDateAndUnknownSenderShowNothingOfAnotherRow() throws Exception {
+		db.insertUserNotificationData(new UserNotificationParser().userNotification_Parser("{\"notifications\":[{\"notification_type\":\"MSG\","
+				+ "\"notification_date\":\"2019-03-05 09:00:00\",\"object_type\":\"A\",\"attendee_id\":\"102\"},"
+				+ "{\"notification_type\":\"MSG\",\"notification_date\":\"soon\",\"object_type\":\"A\",\"attendee_id\":\"999\"}]}"), null);
+		shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Activity a = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+		ListAdapter adapter = shownList(a);
+		adapter.getView(0, null, null).findViewById(R.id.content).performClick();
+		assertEquals(AttendeeDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		View unknown = adapter.getView(1, null, null);
+		assertEquals("soon", ((TextView) unknown.findViewById(R.id.date)).getText().toString());
+		unknown.findViewById(R.id.content).performClick();
+		assertNull("no profile of another sender", shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,6 +192,41 @@ public class StartFlowTest {
 		TestSupport.waitFor("wall rows", () -> wall.getAdapter() != null && wall.getAdapter().getCount() == 2);
 		assertEquals("Daniel Roth", text(wall.getAdapter().getView(0, null, wall), R.id.wall_notification_sender_name));
 		assertEquals("Anna Berg", text(wall.getAdapter().getView(1, null, wall), R.id.wall_notification_sender_name));
+	}
+
+	@Test
+	public void signUpSendsTypedPasswordAndCityAndEndsAfterTheScreenIsDestroyed() throws Exception {
+		ActivityController<SignUpActivity> c = Robolectric.buildActivity(SignUpActivity.class).setup();
+		Spinner spinner = c.get().findViewById(R.id.event_list_spinner);
+		TestSupport.waitFor("event list", () -> spinner.getAdapter() != null);
+		fill(c.get(), "Tina", "tina@example.com");
+		((EditText) c.get().findViewById(R.id.edit_password_edit)).setText("s3cret");
+		((EditText) c.get().findViewById(R.id.edit_city_edit)).setText("Munich");
+		spinner.setSelection(1);
+		c.get().findViewById(R.id.signup_btn_edit).performClick();
+		c.pause().stop().destroy(); // e.g. a rotation while the request runs
+		TestSupport.waitFor("reply", () -> "Registration successful".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> sent = server.received("registration").get(0);
+		assertEquals("s3cret Munich", sent.get("password") + " " + sent.get("city"));
+	}
+
+	@Test
+	public void signUpWithoutAnEventListAsksForAllFields() throws Exception {
+		server.stop();
+		SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		fill(a, "Tina", "tina@example.com");
+		a.findViewById(R.id.signup_btn_edit).performClick();
+		assertEquals("Please enter data in all the fields", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eventRowsShowDatesThatCannotBeReadAsStored() throws Exception {
+		DBHelper db = new DBHelper(TestSupport.app());
+		db.insertEventListInfo(new EventListParser().EventInfo_Parser("{\"events\":[{\"event_start\":\"2019-03-05\"},"
+				+ "{\"event_start\":\"spring\",\"event_end\":\"2019-04-10\"}]}"), db.getWritableDatabase());
+		ListView events = Robolectric.buildActivity(SelectEventActivity.class).setup().get().findViewById(R.id.event_list);
+		assertEquals("05 Mar 2019 - ", text(events.getAdapter().getView(0, null, events), R.id.event_date_select));
+		assertEquals("spring - 10 Apr 2019", text(events.getAdapter().getView(1, null, events), R.id.event_date_select));
 	}
 
 	private static Intent waitForStart(Activity a) throws Exception {

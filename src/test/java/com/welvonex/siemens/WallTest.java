@@ -258,4 +258,25 @@ public class WallTest {
 		assertEquals(AttendeeDetailActivity.class.getName(), attendee.getComponent().getClassName());
 		assertEquals("WallList", attendee.getStringExtra("fromActivity"));
 	}
+
+	@Test
+	public void datesThatCannotBeReadAreShownAsSent() throws Exception {
+		File data = File.createTempFile("events", ".json");
+		Files.writeString(data.toPath(), Files.readString(new File("stubs/events.json").toPath())
+				.replace("2019-03-05 10:15:00", "today").replace("2019-03-05 10:20:00", ""));
+		System.setProperty("eventstub.data", data.getPath());
+		try {
+			server = TestSupport.startServer();
+		} finally {
+			System.clearProperty("eventstub.data");
+		}
+		TestSupport.signIn("Greta", "1");
+		openHome(2);
+		assertEquals("today", text(row(0), R.id.wall_notification_date));
+		CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class,
+				new Intent().putExtra("notificationId", "3")).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.comment_list);
+		TestSupport.waitFor("comments", () -> comments.getAdapter() != null);
+		assertEquals("", text(comments.getAdapter().getView(0, null, comments), R.id.time));
+	}
 }

@@ -31,8 +31,7 @@ public class CommentListAdapter extends BaseAdapter {
     private List<WallCommentNotifications> commentList;
     Constants constant=new Constants();
     /**
-     * The date is kept as a field across getView calls. If parsing fails, the last successfully
-     * parsed date is shown for this row.
+     * The date of the row being bound; null when its created value cannot be parsed.
      */
     Date date;
     public CommentListAdapter(Activity activity, List<WallCommentNotifications> commentList) {
@@ -120,19 +119,20 @@ public class CommentListAdapter extends BaseAdapter {
 		holder.attendee_comments.setText(attendees.getComment());
 		
 		// The created value must match this exact pattern. Any other form throws ParseException,
-		// which is only logged.
+		// which is logged, and the row shows the value as it came.
 		SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				date = f1.parse(attendees.getCreated());
 			} catch (ParseException e) {
 				e.printStackTrace();
+				date = null;
 			}
-		long millisecondsStart = date.getTime();
+		long millisecondsStart = date == null ? 0 : date.getTime();
 		
 		// Seconds are dropped and the month is shown as a short name in the default locale. Both
 		// formats use the default time zone, so the clock time is not shifted.
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm");
-		String finalStartTime = formatter.format(new Date(millisecondsStart));
+		String finalStartTime = date == null ? attendees.getCreated() : formatter.format(new Date(millisecondsStart));
 		holder.time.setText(finalStartTime);
 		
 		

@@ -190,7 +190,9 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 			drawerHolder.text_count.setTypeface(typeFace);
 			
 			if (position==7) {
-				drawerHolder.view_drawer.setBackgroundColor(0x1c1c1c);				
+				drawerHolder.view_drawer.setBackgroundColor(0xff1c1c1c);				
+			} else {
+				drawerHolder.view_drawer.setBackgroundResource(R.color.divider);
 			}
 			Log.d("Getview", "Passed5");
 		}

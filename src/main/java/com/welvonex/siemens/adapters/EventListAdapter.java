@@ -103,16 +103,18 @@ public class EventListAdapter extends BaseAdapter {
 				+ eventsList.getLogo();
 
 		// Event dates arrive as yyyy-MM-dd and are shown as dd MMM yyyy. For example, "2019-03-05"
-		// becomes "05 Mar 2019", with the month name taken from the default locale.
+		// becomes "05 Mar 2019", with the month name taken from the default locale. A date in
+		// any other form is shown as it came.
 		SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			d = f1.parse(eventsList.getEvent_start());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			d = null;
 		}
-		long milliseconds = d.getTime();
+		long milliseconds = d == null ? 0 : d.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
-		String startDate = formatter.format(new Date(milliseconds));
+		String startDate = d == null ? eventsList.getEvent_start() : formatter.format(new Date(milliseconds));
 		SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd");
 		
 		try {
@@ -120,10 +122,11 @@ public class EventListAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 
 			e.printStackTrace();
+			d1 = null;
 		}
-		long milliseconds1 = d1.getTime();
+		long milliseconds1 = d1 == null ? 0 : d1.getTime();
 		SimpleDateFormat formatter1 = new SimpleDateFormat("dd MMM yyyy");
-		String enddate = formatter1.format(new Date(milliseconds1));
+		String enddate = d1 == null ? eventsList.getEvent_end() : formatter1.format(new Date(milliseconds1));
 				
 		String eventname=eventsList.getName();
 		String Eventid=eventsList.getEvent_id();

@@ -166,7 +166,8 @@ public class MessagesListAdapter extends BaseAdapter {
 					.getOrganizer_name());
 
 			// The server form "yyyy-MM-dd HH:mm:ss" is shown as "dd MMM yyyy HH:mm". Seconds are
-			// dropped and the month becomes a short name in the default locale.
+			// dropped and the month becomes a short name in the default locale. A date in any
+			// other form is shown as it came.
 			SimpleDateFormat originalFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			try {
@@ -174,14 +175,15 @@ public class MessagesListAdapter extends BaseAdapter {
 						.parse(notifications.getNotification_date());
 			} catch (ParseException e) {
 				e.printStackTrace();
+				d = null;
 			}
-			long millisecondsStart = d.getTime();
+			long millisecondsStart = d == null ? 0 : d.getTime();
 
 			// /Change the start time format
 			String finalStartTime1 = "";
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"dd MMM yyyy HH:mm");
-			finalStartTime1 = formatter
+			finalStartTime1 = d == null ? notifications.getNotification_date() : formatter
 					.format(new Date(millisecondsStart));
 			holder.notification_date.setText(finalStartTime1);
 
@@ -213,14 +215,15 @@ public class MessagesListAdapter extends BaseAdapter {
 						.parse(notifications.getNotification_date());
 			} catch (ParseException e) {
 				e.printStackTrace();
+				d = null;
 			}
-			long millisecondsStart = d.getTime();
+			long millisecondsStart = d == null ? 0 : d.getTime();
 
 			// /Change the start time format
 			String finalStartTime1 = "";
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"dd MMM yyyy HH:mm");
-			finalStartTime1 = formatter
+			finalStartTime1 = d == null ? notifications.getNotification_date() : formatter
 					.format(new Date(millisecondsStart));
 			holder.notification_date.setText(finalStartTime1);
 
@@ -256,14 +259,15 @@ public class MessagesListAdapter extends BaseAdapter {
 						.parse(notifications.getNotification_date());
 			} catch (ParseException e) {
 				e.printStackTrace();
+				d = null;
 			}
-			long millisecondsStart = d.getTime();
+			long millisecondsStart = d == null ? 0 : d.getTime();
 
 			// /Change the start time format
 			String finalStartTime1 = "";
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"dd MMM yyyy HH:mm");
-			finalStartTime1 = formatter
+			finalStartTime1 = d == null ? notifications.getNotification_date() : formatter
 					.format(new Date(millisecondsStart));
 			holder.notification_date.setText(finalStartTime1);
 
@@ -306,14 +310,15 @@ public class MessagesListAdapter extends BaseAdapter {
 						.parse(notifications.getNotification_date());
 			} catch (ParseException e) {
 				e.printStackTrace();
+				d = null;
 			}
-			long millisecondsStart = d.getTime();
+			long millisecondsStart = d == null ? 0 : d.getTime();
 
 			// /Change the start time format
 			String finalStartTime1 = "";
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"dd MMM yyyy HH:mm");
-			finalStartTime1 = formatter
+			finalStartTime1 = d == null ? notifications.getNotification_date() : formatter
 					.format(new Date(millisecondsStart));
 			holder.notification_date.setText(finalStartTime1);
 
@@ -354,7 +359,8 @@ public class MessagesListAdapter extends BaseAdapter {
 			}
 		});
 		// This reads the row again through the position captured at bind time. Object type "A"
-		// opens an attendee profile and "S" opens a speaker profile. Other types ignore the tap.
+		// opens an attendee profile and "S" opens a speaker profile. Other types, and an id missing
+		// from the stored table, ignore the tap.
 		holder.notification_content.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -370,6 +376,7 @@ public class MessagesListAdapter extends BaseAdapter {
 	            dbHelper = new DBHelper(activity);
 	            attendeesDBList = new ArrayList<Attendees>();
 	            attendeesDBList = dbHelper.getAttendeeDetails();
+	            specificAttendee = null;
 	            
 	            for(int i=0;i<attendeesDBList.size();i++){
 	           	 
@@ -377,6 +384,9 @@ public class MessagesListAdapter extends BaseAdapter {
 	           		 specificAttendee = attendeesDBList.get(i);
 	           		 
 	           	 }
+	            }
+	            if (specificAttendee == null) {
+	            	return;
 	            }
 	           
 					Intent attendeeDetail = new Intent(activity,AttendeeDetailActivity.class);
@@ -395,6 +405,7 @@ public class MessagesListAdapter extends BaseAdapter {
 	            dbHelper = new DBHelper(activity);
 	            speakersDBList = new ArrayList<Speaker>();
 	            speakersDBList = dbHelper.getSpeakerDetails();
+	            specificSpeaker = null;
 	            
 	            for(int i=0;i<speakersDBList.size();i++){
 	           	 
@@ -402,6 +413,9 @@ public class MessagesListAdapter extends BaseAdapter {
 	           		 specificSpeaker = speakersDBList.get(i);
 	           		 
 	           	 }
+	            }
+	            if (specificSpeaker == null) {
+	            	return;
 	            }
 	           
 					Intent speakerDetail = new Intent(activity,SpeakerDetailNew_Activity.class);

@@ -384,7 +384,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 		ArrayList<Integer> tempLikeList = new ArrayList<Integer>();
 		
-		for(int i =0; wallNotificationList.size() <= 0; i++){
+		for(int i =0; i < wallNotificationList.size(); i++){
 			tempLikeList.add(Integer.parseInt(wallNotificationList.get(i)
 					.getTotalLikes()));
 		}
@@ -704,7 +704,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 		String dateStart = postedDate;
 
 		// Input must match "yyyy-MM-dd HH:mm:ss". It is shown as day, short month name and time,
-		// with two spaces before the hour.
+		// with two spaces before the hour; any other form is shown as it came.
 		SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		try {
@@ -712,11 +712,12 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			date = null;
 		}
-		long millisecondsStart = date.getTime();
+		long millisecondsStart = date == null ? 0 : date.getTime();
 
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM  HH:mm");
-		String finalStartTime = formatter.format(new Date(millisecondsStart));
+		String finalStartTime = date == null ? dateStart : formatter.format(new Date(millisecondsStart));
 
 		holder.wall_notification_date.setText(finalStartTime);
 
