@@ -95,7 +95,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 
 
         /*****************************************
-         * Integrating Mix-Panel Coding Starts here
+         * Integrating Mixpanel Coding Starts here
 		 ******************************************/
 
         String projectToken = Constants.PROJECT_TOKEN;
@@ -115,7 +115,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
         }
 
         /***************************************
-         * Integrating Mix-Panel Coding Ends here
+         * Integrating Mixpanel Coding Ends here
 		 ***************************************/
 
 		back_img_travel = (ImageView) findViewById(R.id.back_img_travel);
@@ -170,7 +170,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 				Gallery specificImage = adapter.getImageFromList(position);
 
                 /*****************************************
-                 * Integrating Mix-Panel Coding Starts here
+                 * Integrating Mixpanel Coding Starts here
 		 		 ******************************************/
 
                 String trackTag2 = "Gallery Image View - " + specificImage.getName();
@@ -189,7 +189,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
                 }
 
                 /***************************************
-                 * Integrating Mix-Panel Coding Ends here
+                 * Integrating Mixpanel Coding Ends here
 		 		 ***************************************/
 
 				Intent i = new Intent(TravelFragment.this, GalleryDetailActivity.class);

@@ -92,7 +92,7 @@ public class VideosActivity extends Activity implements View.OnClickListener {
 				+ constant.VIDEO_URL;
         
         /*****************************************
-		 * Integrating Mix-Panel Coding Starts here
+		 * Integrating Mixpanel Coding Starts here
 		 ******************************************/
         
         String projectToken = Constants.PROJECT_TOKEN;
@@ -110,7 +110,7 @@ public class VideosActivity extends Activity implements View.OnClickListener {
     	}
         
         /***************************************
-		 * Integrating Mix-Panel Coding Ends here
+		 * Integrating Mixpanel Coding Ends here
 		 ***************************************/
 		
 		dbHelper = new DBHelper(this);

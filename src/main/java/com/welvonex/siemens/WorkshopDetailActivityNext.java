@@ -79,7 +79,7 @@ public class WorkshopDetailActivityNext extends Activity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_workshop_detail);
 
-        /** MiXpanel */
+        /** Mixpanel */
         String projectToken = Constants.PROJECT_TOKEN;
         mixpanel = MixpanelAPI.getInstance(getApplicationContext(), projectToken);
 

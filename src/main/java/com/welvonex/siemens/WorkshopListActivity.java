@@ -65,7 +65,7 @@ public class WorkshopListActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
 
-        /** MiXpanel */
+        /** Mixpanel */
         String projectToken = Constants.PROJECT_TOKEN;
         mixpanel = MixpanelAPI.getInstance(getApplicationContext(), projectToken);
 

@@ -73,7 +73,7 @@ public class WorkshopRegistrationActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_workshop_registration);
-		//////Mix Panel Initialization
+		//////Mixpanel Initialization
 		String projectToken = constant.PROJECT_TOKEN;
 		mixpanel = MixpanelAPI.getInstance(getApplicationContext(), projectToken);
 		try {

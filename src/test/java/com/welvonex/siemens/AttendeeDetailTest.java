@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eventstub.EventServer;
 
-/** Job 7: the attendee profile from each source, view analytics, message, save and share. */
+/** The attendee profile from each source, view analytics, message, save and share. */
 @RunWith(AppTestRunner.class)
 public class AttendeeDetailTest {
 	private EventServer server;

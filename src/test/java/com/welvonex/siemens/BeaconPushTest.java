@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import eventstub.EventServer;
 
-/** Job 5: beacon attendance and the launch from a push notification. */
+/** Beacon attendance and the launch from a push notification. */
 @RunWith(AppTestRunner.class)
 public class BeaconPushTest {
 

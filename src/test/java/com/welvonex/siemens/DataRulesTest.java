@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 
 import eventstub.EventServer;
 
-/** The rules the jobs rest on: parsers, the local database, the HTTP call and the network check. */
+/** The rules the screens rest on: parsers, the local database, the HTTP call and the network check. */
 @RunWith(AppTestRunner.class)
 public class DataRulesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the main screen's drawer items, the closed registration of event "30" and the paid gate. */
+/** The main screen's drawer items, the closed registration of event "30" and the paid gate. */
 @RunWith(AppTestRunner.class)
 public class DrawerTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eventstub.EventServer;
 
-/** Job 4: leaving the main screen (switch event, logout), editing the profile, the ignored back key. */
+/** Leaving the main screen (switch event, logout), editing the profile, the ignored back key. */
 @RunWith(AppTestRunner.class)
 public class MainScreenSessionTest {
 

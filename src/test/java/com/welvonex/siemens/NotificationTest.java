@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 
 import eventstub.EventServer;
 
-/** Job 8: the notification list of seed user 101 (organizer N, MSG from 102, LIKE from 103, CMNT from 201). */
+/** The notification list of seed user 101 (organizer N, MSG from 102, LIKE from 103, CMNT from 201). */
 @RunWith(AppTestRunner.class)
 public class NotificationTest {
 	private EventServer server;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eventstub.EventServer;
 
-/** Jobs 1 and 2: sign-up, then event selection to the main screen. */
+/** Sign-up, then event selection to the main screen. */
 @RunWith(AppTestRunner.class)
 public class StartFlowTest {
 

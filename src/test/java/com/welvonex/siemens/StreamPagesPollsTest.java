@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import eventstub.EventServer;
 
-/** Job 12: live stream, menu page, the event pages, live polls, speaker profile; job 13: unused adapters. */
+/** Live stream, menu page, the event pages, live polls, speaker profile; the adapters that no screen uses yet. */
 @RunWith(AppTestRunner.class)
 public class StreamPagesPollsTest {
 

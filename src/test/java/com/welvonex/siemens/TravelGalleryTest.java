@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import eventstub.EventServer;
 
-/** Job 10: My Travel list -> PDF, the travel screen (hotel, room, grid), the gallery -> detail. */
+/** My Travel list -> PDF, the travel screen (hotel, room, grid), the gallery -> detail. */
 @RunWith(AppTestRunner.class)
 public class TravelGalleryTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eventstub.EventServer;
 
-/** Job 11: videos online/offline and open, downloads by category, fixed PDF downloads, surveys. */
+/** Videos online/offline and open, downloads by category, fixed PDF downloads, surveys. */
 @RunWith(AppTestRunner.class)
 public class VideosDownloadsSurveysTest {
 

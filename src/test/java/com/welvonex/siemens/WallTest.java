@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eventstub.EventServer;
 
-/** Job 6: the wall on Home (fragments.MainFragment) and the screens its rows open. */
+/** The wall on Home (fragments.MainFragment) and the screens its rows open. */
 @RunWith(AppTestRunner.class)
 public class WallTest {
 

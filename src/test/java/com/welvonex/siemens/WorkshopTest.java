@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import eventstub.EventServer;
 
-/** Job 9: workshop registration (event 1: workshop 11 Simulation/Edge Computing, 12 Edge Computing/Cyber Security). */
+/** Workshop registration (event 1: workshop 11 Simulation/Edge Computing, 12 Edge Computing/Cyber Security). */
 @RunWith(AppTestRunner.class)
 public class WorkshopTest {
 	private EventServer server;
