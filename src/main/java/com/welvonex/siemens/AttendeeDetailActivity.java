@@ -175,7 +175,7 @@ public class AttendeeDetailActivity extends Activity implements View.OnClickList
 		{
 			saveAttendee.setClickable(false);
 			saveAttendee.setEnabled(false);
-			save_view.setAlpha((float) 0.5);
+			save_view.setAlpha(0.5f);
 			
 			bookmarksList = new Bookmarked();
 			bookmarksList = (Bookmarked)getIntent().getSerializableExtra("SpecificAttendee");
@@ -338,16 +338,16 @@ cd = new ConnectionDetector(getApplicationContext());
 		// onCreate turns it off again.
 		saveAttendee.setClickable(true);
 		saveAttendee.setEnabled(true);
-		save_view.setAlpha((float) 1.0);
+		save_view.setAlpha(1.0f);
 		
 		send_attendee_layout = (LinearLayout)findViewById(R.id.send_attendee_layout);
 		send_attendee_layout.setOnClickListener(this);
 
 		setup_meeting_layout = (LinearLayout)findViewById(R.id.setup_meeting_layout);
 		
-		fromActivity = (String)getIntent().getExtras().getString("fromActivity");
+		fromActivity = getIntent().getExtras().getString("fromActivity");
 		
-		whoCame = (String)getIntent().getExtras().getString("whoCame");
+		whoCame = getIntent().getExtras().getString("whoCame");
 		
 		typeFace = Typeface.createFromAsset(this.getAssets(), "fonts/FuturaStd-Medium.ttf");
 		
@@ -694,7 +694,7 @@ private class SendMessageAttendee extends AsyncTask<Void, Void, Void>
 		nameValuePair.add(new BasicNameValuePair("target_user_type",subject_type_));
 		
 		// Making a request to url and getting response
-		String jsonStr = sh.makeServiceCall(sendMsgUrl, 2, nameValuePair);
+		String jsonStr = sh.makeServiceCall(sendMsgUrl, ServiceHandler.POST, nameValuePair);
 
 		Log.d("Response: ", "> " + jsonStr);
 
@@ -799,7 +799,7 @@ private class SaveShareAttendee extends AsyncTask<Void, Void, Void>
 		nameValuePair.add(new BasicNameValuePair("transaction_type",transaction_type_));
 		// Making a request to url and getting response
 		
-		String jsonStr = sh.makeServiceCall(saveAttendeeUrl, 2, nameValuePair);
+		String jsonStr = sh.makeServiceCall(saveAttendeeUrl, ServiceHandler.POST, nameValuePair);
 		Log.d("Response: ", "> " + jsonStr);
 		if (jsonStr != null) {
 			try {
@@ -913,7 +913,7 @@ private class Push_Analytics extends AsyncTask<Void, Void, Void> {
 		nameValuePair.add(new BasicNameValuePair("target_type",subject_type_));
 
 		// Making a request to url and getting response
-		String jsonStr = sh.makeServiceCall(analytic_msg_url, 2, nameValuePair);
+		String jsonStr = sh.makeServiceCall(analytic_msg_url, ServiceHandler.POST, nameValuePair);
 
 		Log.d("Response: ", "> " + jsonStr);
 

@@ -140,7 +140,7 @@ public class CommentDetailActivity extends Activity implements View.OnClickListe
 			if (url.equals(addCommentUrl)) {
 				nameValuePair.add(new BasicNameValuePair("comment", commentText));
 			}
-			String jsonStr = sh.makeServiceCall(url, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(url, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {

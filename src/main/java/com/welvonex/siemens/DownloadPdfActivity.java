@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -190,9 +191,8 @@ public class DownloadPdfActivity extends Activity implements
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// 0 equals PackageManager.PERMISSION_GRANTED. Only the first requested permission's result
-		// is looked at.
-		if (grantResults.length > 0 && grantResults[0] == 0) {
+		// Only the first requested permission's result is looked at.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 			Log.v("TAG",
 					"Permission: " + permissions[0] + "was "
@@ -251,7 +251,7 @@ public class DownloadPdfActivity extends Activity implements
 					api_access_token));
 			nameValuePair.add(new BasicNameValuePair("event_id", EventId));
 			String jsonStr = sh.makeServiceCall(getDownloadUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -341,7 +341,7 @@ public class DownloadPdfActivity extends Activity implements
 					api_access_token));
 			nameValuePair.add(new BasicNameValuePair("event_id", EventId));
 			String jsonStr = sh.makeServiceCall(getDownloadUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -141,7 +141,7 @@ public class EditProfileActivity extends Activity implements View.OnClickListene
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			ServiceHandler sh = new ServiceHandler();
-			String jsonStr = sh.makeServiceCall(editProfileUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(editProfileUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {

@@ -114,7 +114,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 			nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 
-			String jsonStr = sh.makeServiceCall(getGalleryUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(getGalleryUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			galleryImageList = new TravelParser().Gallery_Parser(jsonStr);
 			return null;

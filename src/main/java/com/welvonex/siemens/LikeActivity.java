@@ -99,7 +99,7 @@ public class LikeActivity extends Activity implements View.OnClickListener {
 			nameValuePair.add(new BasicNameValuePair("api_access_token", session.getAccessToken()));
 			nameValuePair.add(new BasicNameValuePair("event_id", session.getEventId()));
 			nameValuePair.add(new BasicNameValuePair("noty_id", notyId));
-			String jsonStr = sh.makeServiceCall(likeListUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(likeListUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			likeList = new WallNotificationsParser().like_Parser(jsonStr);
 			return null;

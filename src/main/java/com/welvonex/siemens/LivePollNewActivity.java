@@ -112,7 +112,7 @@ public class LivePollNewActivity extends Activity implements View.OnClickListene
 			nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 
-			String jsonStr = sh.makeServiceCall(getPollUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(getPollUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			pollList = new SurveyParser().LivePoll_Parser(jsonStr);
 			return null;

@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		protected void onPostExecute(String file_url) {
 
-			pDialogDownload.setProgress(Integer.parseInt("0"));
+			pDialogDownload.setProgress(0);
 			pDialogDownload.dismiss();
 			Toast.makeText(MainActivity.this, failed ? "Download failed" :
 					"Download completed- check folder ICICI/Downloads",
@@ -794,9 +794,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			nameValuePair.add(new BasicNameValuePair("att_hall_name", hall));
 			nameValuePair.add(new BasicNameValuePair("att_type", "in"));
 
-			// The numeric argument selects the request type inside ServiceHandler.
 			String jsonStr = sh.makeServiceCall(attendBeaconUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -156,7 +156,7 @@ public class MyTravelListActivity extends Activity implements View.OnClickListen
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 
 			String jsonStr = sh.makeServiceCall(getGalleryUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -98,7 +98,7 @@ public class My_Credit_Score_Activity extends Activity implements
 		if (cd.isConnectingToInternet()) {
 			new GetMenuDetails().execute();
 		} else {
-			Toast.makeText(getApplicationContext(), "No Network", 0).show();
+			Toast.makeText(getApplicationContext(), "No Network", Toast.LENGTH_SHORT).show();
 		}
 		browser.getSettings().setLoadsImagesAutomatically(true);
 		browser.getSettings().setJavaScriptEnabled(true);
@@ -150,7 +150,7 @@ public class My_Credit_Score_Activity extends Activity implements
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
 			String jsonStr = sh.makeServiceCall(getMenuUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

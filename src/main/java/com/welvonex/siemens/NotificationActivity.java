@@ -151,7 +151,7 @@ public class NotificationActivity extends Activity implements
 
             // Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(notificationUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

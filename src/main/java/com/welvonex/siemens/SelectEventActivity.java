@@ -141,11 +141,11 @@ public class SelectEventActivity extends Activity implements View.OnClickListene
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 
 			UserProfileParser parser = new UserProfileParser();
-			String jsonStr = sh.makeServiceCall(attendeeUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(attendeeUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			attendeeList = parser.Attendee_Parser(jsonStr);
 
-			jsonStr = sh.makeServiceCall(speakerUrl, 2, nameValuePair);
+			jsonStr = sh.makeServiceCall(speakerUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			speakerList = parser.Speaker_Parser(jsonStr);
 			return null;

@@ -346,11 +346,11 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 		{
 			
 			  android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);			
-			  android.os.Process.setThreadPriority(-1);
+			  android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
 			  ServiceHandler sh = new ServiceHandler();
 			  List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			  
-			  String jsonStr = sh.makeServiceCall(EventListURL, 2, nameValuePair);	
+			  String jsonStr = sh.makeServiceCall(EventListURL, ServiceHandler.POST, nameValuePair);	
 			  
 		  
 			  Log.d("Response: ", "> " + jsonStr);
@@ -416,7 +416,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 					pDialog = null;
 				}
 				
-				Toast.makeText(getBaseContext(), ""+statusMsg, 1).show();
+				Toast.makeText(getBaseContext(), ""+statusMsg, Toast.LENGTH_LONG).show();
 			}
 
 		}

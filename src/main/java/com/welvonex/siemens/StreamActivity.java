@@ -180,7 +180,7 @@ public class StreamActivity extends Activity implements View.OnClickListener{
 			nameValuePair.add(new BasicNameValuePair("event_id",eventId));
 		
 			String jsonStr = sh.makeServiceCall(sperate_url,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -178,7 +178,7 @@ public class SurveyListActivity extends Activity implements
 					accessToken));
 
 			String jsonStr = sh.makeServiceCall(getSurveyUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 			// Parsing runs on the worker thread. The database writes wait for onPostExecute on the

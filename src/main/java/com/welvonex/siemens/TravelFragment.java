@@ -231,7 +231,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(getGalleryUrl, 2,
+			String jsonStr = sh.makeServiceCall(getGalleryUrl, ServiceHandler.POST,
 					nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			galleryParser = new TravelParser();

@@ -218,7 +218,7 @@ public class VideosActivity extends Activity implements View.OnClickListener {
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("event_id", EventId));
 			nameValuePair.add(new BasicNameValuePair("api_access_token", accesstoken));
-			String jsonStr = sh.makeServiceCall(getVideoUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(getVideoUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			videoParser = new VideoParser();
 			videosList = videoParser.Video_Parser(jsonStr);

@@ -571,7 +571,7 @@ public class WorkshopDetailActivity extends Activity implements
 					quiz_options_id));
 
 			String jsonStr = sh.makeServiceCall(quizQuestionUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

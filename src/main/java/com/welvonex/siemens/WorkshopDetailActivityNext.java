@@ -431,7 +431,7 @@ public class WorkshopDetailActivityNext extends Activity implements View.OnClick
                     quiz_options_id));
 
             String jsonStr = sh.makeServiceCall(quizQuestionUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 

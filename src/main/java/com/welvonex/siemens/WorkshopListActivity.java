@@ -204,7 +204,7 @@ public class WorkshopListActivity extends Activity implements View.OnClickListen
             nameValuePair.add(new BasicNameValuePair("event_id", event_id));
 
             String jsonStr = sh.makeServiceCall(getQuizUrl,
-                    2, nameValuePair);
+                    ServiceHandler.POST, nameValuePair);
 
             Log.d("Response: ", "> " + jsonStr);
 

@@ -240,7 +240,7 @@ public class WorkshopRegistrationActivity extends Activity implements
 
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(getQuizUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

@@ -61,7 +61,7 @@ public class AttendeeDetailTest {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
 		p.add(new BasicNameValuePair("api_access_token", token));
 		p.add(new BasicNameValuePair("event_id", "1"));
-		return new ServiceHandler().makeServiceCall(server.baseUrl() + "webservice/" + path, 2, p);
+		return new ServiceHandler().makeServiceCall(server.baseUrl() + "webservice/" + path, ServiceHandler.POST, p);
 	}
 
 	private Attendees attendee(String id) {

@@ -62,8 +62,8 @@ public class NotificationTest {
 		p.add(new BasicNameValuePair("event_id", "1"));
 		ServiceHandler sh = new ServiceHandler();
 		UserProfileParser parser = new UserProfileParser();
-		ArrayList<Attendees> attendees = parser.Attendee_Parser(sh.makeServiceCall(server.baseUrl() + "webservice/attendees", 2, p));
-		ArrayList<Speaker> speakers = parser.Speaker_Parser(sh.makeServiceCall(server.baseUrl() + "webservice/speakers", 2, p));
+		ArrayList<Attendees> attendees = parser.Attendee_Parser(sh.makeServiceCall(server.baseUrl() + "webservice/attendees", ServiceHandler.POST, p));
+		ArrayList<Speaker> speakers = parser.Speaker_Parser(sh.makeServiceCall(server.baseUrl() + "webservice/speakers", ServiceHandler.POST, p));
 		db.insertAttendeeData(attendees, db.getWritableDatabase());
 		db.insertSpeakerData(speakers, db.getWritableDatabase());
 	}

@@ -61,7 +61,7 @@ public class StreamPagesPollsTest {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("api_access_token", me.getApi_access_token()));
 		params.add(new BasicNameValuePair("event_id", "1"));
-		return new ServiceHandler().makeServiceCall(server.baseUrl() + "webservice/" + path, 2, params);
+		return new ServiceHandler().makeServiceCall(server.baseUrl() + "webservice/" + path, ServiceHandler.POST, params);
 	}
 
 	private static String loaded(Activity a) {

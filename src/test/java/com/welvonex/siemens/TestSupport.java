@@ -64,7 +64,7 @@ public final class TestSupport {
 		params.add(new BasicNameValuePair("company", "Acme Works"));
 		params.add(new BasicNameValuePair("mobile", "12345"));
 		params.add(new BasicNameValuePair("email", email));
-		return new ServiceHandler().makeServiceCall(server.baseUrl() + "webservice/registration", 2, params);
+		return new ServiceHandler().makeServiceCall(server.baseUrl() + "webservice/registration", ServiceHandler.POST, params);
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class WorkshopTest {
 		for (int i = 0; i < params.length; i += 2) {
 			p.add(new BasicNameValuePair(params[i], params[i + 1]));
 		}
-		return new ServiceHandler().makeServiceCall(server.baseUrl() + "webservice/" + path, 2, p);
+		return new ServiceHandler().makeServiceCall(server.baseUrl() + "webservice/" + path, ServiceHandler.POST, p);
 	}
 
 	/** Registration screen, fetched, then Next: the first workshop's detail intent. */

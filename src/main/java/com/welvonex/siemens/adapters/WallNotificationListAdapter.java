@@ -842,7 +842,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(likeUpdateUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -905,7 +905,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(notifiDeleteUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 
@@ -981,7 +981,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 
 			// Making a request to url and getting response
 			String jsonStr = sh.makeServiceCall(notifiUrl,
-					2, nameValuePair);
+					ServiceHandler.POST, nameValuePair);
 
 			Log.d("Response: ", "> " + jsonStr);
 

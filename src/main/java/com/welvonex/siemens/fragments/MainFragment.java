@@ -98,7 +98,7 @@ public class MainFragment extends Fragment {
 			List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 			nameValuePair.add(new BasicNameValuePair("api_access_token", accessToken));
 			nameValuePair.add(new BasicNameValuePair("event_id", eventId));
-			String jsonStr = sh.makeServiceCall(wallUrl, 2, nameValuePair);
+			String jsonStr = sh.makeServiceCall(wallUrl, ServiceHandler.POST, nameValuePair);
 			Log.d("Response: ", "> " + jsonStr);
 			wallList = new WallNotificationsParser().wallNotification_Parser(jsonStr);
 			return null;
