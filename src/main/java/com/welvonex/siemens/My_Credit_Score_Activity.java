@@ -44,7 +44,7 @@ public class My_Credit_Score_Activity extends Activity implements
 	private ProgressDialog pDialog,pDialogDownload,pDialog1;
 	private MenuParser menuParser;
 	private ArrayList<MenuList> menuList = new ArrayList<MenuList>();
-	private List<MenuList> eventsDBList;
+	private List<MenuList> menuDBList;
 
 	private ImageView back_edt_survey;
 	private SQLiteDatabase db;
@@ -166,10 +166,10 @@ public class My_Credit_Score_Activity extends Activity implements
 
 			db = welvonexDB.getReadableDatabase();
 
-			eventsDBList = welvonexDB.getMenuList();
+			menuDBList = welvonexDB.getMenuList();
 			// Only the first stored menu row is used; with an empty menu table url stays empty.
-			if (!eventsDBList.isEmpty()) {
-				url = eventsDBList.get(0).getUrl();
+			if (!menuDBList.isEmpty()) {
+				url = menuDBList.get(0).getUrl();
 			}
 
 			return null;

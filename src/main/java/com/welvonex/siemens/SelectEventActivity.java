@@ -95,7 +95,7 @@ public class SelectEventActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				EventList event = adapter.getAttendeeFromList(position);
+				EventList event = adapter.getEventFromList(position);
 				UserProfile profile = welvonexDB.getUserProfile();
 
 				// The access token, attendee id and paid flag come from the stored profile; the

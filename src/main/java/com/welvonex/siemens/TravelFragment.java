@@ -143,9 +143,9 @@ public class TravelFragment extends Activity implements View.OnClickListener {
 		room_mate_txt = (TextView) findViewById(R.id.room_mate_txt);
 		
 		if (userData.getRoom_mate_detail().toString() != null) {
-			String i = userData.getRoom_mate_detail().toString();
-			if (!i.equalsIgnoreCase("null") && !i.equalsIgnoreCase(" ")
-					&& !i.equalsIgnoreCase("")) {
+			String roomMate = userData.getRoom_mate_detail();
+			if (!roomMate.equalsIgnoreCase("null") && !roomMate.equalsIgnoreCase(" ")
+					&& !roomMate.equalsIgnoreCase("")) {
 
 				room_mate_txt.setText("Room no: " + userData.getRoom_mate_detail());
 			} else {
@@ -173,7 +173,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
                  * Integrating Mixpanel Coding Starts here
 		 		 ******************************************/
 
-                String trackTag2 = "Gallery Image View - " + specificImage.getName();
+                String trackTag = "Gallery Image View - " + specificImage.getName();
                 // The image name is part of the event name, so each image is tracked as its own
                 // event.
                 try {
@@ -183,7 +183,7 @@ public class TravelFragment extends Activity implements View.OnClickListener {
                     props.put("Email", MainActivity.semail);
                     props.put("City", MainActivity.scity);
 
-                    mixpanel.track(trackTag2, props);
+                    mixpanel.track(trackTag, props);
                 } catch (JSONException e) {
                     Log.e("MYAPP", "Unable to add properties to JSONObject", e);
                 }

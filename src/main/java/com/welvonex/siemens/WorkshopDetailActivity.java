@@ -86,12 +86,12 @@ public class WorkshopDetailActivity extends Activity implements
 		setContentView(R.layout.activity_workshop_detail);
 
 		// Mixpanel Integration
-		String YOUR_TOKEN = Constants.PROJECT_TOKEN;
+		String projectToken = Constants.PROJECT_TOKEN;
 
 		// Tracks the page load with the user fields held in MainActivity's static fields; a
 		// JSONException only skips the event.
 		mixpanel = MixpanelAPI.getInstance(this.getApplicationContext(),
-				YOUR_TOKEN);
+				projectToken);
 		try {
 			JSONObject props = new JSONObject();
 			props.put("Name", MainActivity.sname);
@@ -373,8 +373,8 @@ public class WorkshopDetailActivity extends Activity implements
 		if (v == quiz_submit_btn) {
 			
 						
-			String options_id = questionId;
-			String option = quiz_options_id;
+			String question_id = questionId;
+			String option_id = quiz_options_id;
 			
 			int tempFlag = 0;
 			
@@ -545,7 +545,7 @@ public class WorkshopDetailActivity extends Activity implements
 		 * Defaults of "" keep onPostExecute free of null checks when the response is null or
 		 * parsing fails; then the failure toast shows an empty message.
 		 */
-		String error = "", message = "";
+		String status = "", message = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -581,7 +581,7 @@ public class WorkshopDetailActivity extends Activity implements
 
 					// Only a status of "success", in any letter case, counts as a successful
 					// registration.
-					error = jsonResult.getString("status");
+					status = jsonResult.getString("status");
 					message = jsonResult.getString("msg");
 
 				} catch (Exception e) {
@@ -598,7 +598,7 @@ public class WorkshopDetailActivity extends Activity implements
 			super.onPostExecute(result);
 
 			// Success closes the screen; on failure the user stays and can choose again.
-			if (error.equalsIgnoreCase("success")) {
+			if (status.equalsIgnoreCase("success")) {
 
 				Toast.makeText(WorkshopDetailActivity.this, message, Toast.LENGTH_SHORT)
 						.show();

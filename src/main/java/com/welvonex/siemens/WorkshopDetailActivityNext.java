@@ -273,12 +273,12 @@ public class WorkshopDetailActivityNext extends Activity implements View.OnClick
 
                     for (int j = 0; j < workshopSpecificOptionList.size(); j++) {
 
-                       String selectedWorkshopId = workshopSpecificOptionList.get(j).getOption_id();
+                       String optionId = workshopSpecificOptionList.get(j).getOption_id();
 
 
                         // workshopSelect holds the option id saved earlier. It must be non-null
                         // when replyFlag is "1".
-                        if (workshopSelect.equalsIgnoreCase(selectedWorkshopId)) {
+                        if (workshopSelect.equalsIgnoreCase(optionId)) {
 
                      /* radio button options_name*/
                             String temp = workshopSpecificOptionList.get(j).getOption();
@@ -342,10 +342,9 @@ public class WorkshopDetailActivityNext extends Activity implements View.OnClick
                         if (!workshopList.get(i).getId().equalsIgnoreCase(questionId)) {
                             if (workshopList.get(i).getWorkshop_option_name() != null &&
                                     !workshopList.get(i).getWorkshop_option_name().equalsIgnoreCase(null)) {
-                                String str1 = workshopList.get(i).getWorkshop_option_name();  // stored
-                            String str2 = option;   // selected
+                                String storedOption = workshopList.get(i).getWorkshop_option_name();
 
-                            if (str1.equalsIgnoreCase(str2)) {
+                            if (storedOption.equalsIgnoreCase(option)) {
                                 tempFlag = 1;
 
                                 Toast.makeText(getBaseContext(), "Option already selected", Toast.LENGTH_LONG).show();
@@ -403,7 +402,7 @@ public class WorkshopDetailActivityNext extends Activity implements View.OnClick
 
     private class postQuizQuestion extends AsyncTask<Void, Void, Void> {
 
-        String error = "", message = "";
+        String status = "", message = "";
 
         @Override
         protected void onPreExecute() {
@@ -435,15 +434,15 @@ public class WorkshopDetailActivityNext extends Activity implements View.OnClick
 
             Log.d("Response: ", "> " + jsonStr);
 
-            // A null response leaves error and message empty. The failure branch then shows an
+            // A null response leaves status and message empty. The failure branch then shows an
             // empty toast and the screen stays open.
             if (jsonStr != null) {
                 try {
 
                     JSONObject jsonResult = new JSONObject(jsonStr);
-                    // If "status" parses but "msg" is missing, error keeps the status while
+                    // If "status" parses but "msg" is missing, status is kept while
                     // message stays empty.
-                    error = jsonResult.getString("status");
+                    status = jsonResult.getString("status");
                     message = jsonResult.getString("msg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -464,7 +463,7 @@ public class WorkshopDetailActivityNext extends Activity implements View.OnClick
 
             // Only a "success" status closes the screen. Any other status keeps it open so another
             // option can be chosen.
-            if (error.equalsIgnoreCase("success")) {
+            if (status.equalsIgnoreCase("success")) {
                 Toast.makeText(WorkshopDetailActivityNext.this, message,
                         Toast.LENGTH_SHORT).show();
                 finish();

@@ -54,9 +54,9 @@ public class CommentListAdapter extends BaseAdapter {
         return position;
     }
     /**
-     * Despite its name, this returns the comment notification at the given position.
+     * Returns the comment notification at the given position.
      */
-    public WallCommentNotifications getAttendeeFromList(int position){
+    public WallCommentNotifications getCommentFromList(int position){
     	return commentList.get(position);
     }
     static class ViewHolder {

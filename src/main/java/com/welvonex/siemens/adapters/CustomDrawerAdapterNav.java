@@ -34,7 +34,7 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 	Context context;
 	List<DrawerItemNav> drawerItemList;
 	int layoutResID;
-	UserProfile userList;
+	UserProfile userProfile;
 	Constants constant;
 	String email;
 	MyApplication appDelegate;
@@ -42,12 +42,12 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 	int loader = R.drawable.user_pic_f;
 
 	public CustomDrawerAdapterNav(Context context, int layoutResourceID,
-			List<DrawerItemNav> listItems, UserProfile userList) {
+			List<DrawerItemNav> listItems, UserProfile userProfile) {
 		super(context, layoutResourceID, listItems);
 		this.context = context;
 		this.drawerItemList = listItems;
 		this.layoutResID = layoutResourceID;
-		this.userList = userList;
+		this.userProfile = userProfile;
 		constant = new Constants();
 		// The cast requires the application object to be a MyApplication. The session built on it
 		// supplies the event name shown in the header.
@@ -73,7 +73,7 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 					.findViewById(R.id.selected_image);
 			drawerHolder.name = (TextView) view
 					.findViewById(R.id.name_drawer_layout);
-			drawerHolder.desination = (TextView) view
+			drawerHolder.designation = (TextView) view
 					.findViewById(R.id.desig_drawer_layout);
 			drawerHolder.company = (TextView) view
 					.findViewById(R.id.company_drawer_layout);
@@ -114,13 +114,13 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 			Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
 					"fonts/FuturaStd-Medium.ttf");
 			drawerHolder.name
-					.setText(userList.getFirst_name() + " " + userList.getLast_name());
+					.setText(userProfile.getFirst_name() + " " + userProfile.getLast_name());
 			drawerHolder.name.setTypeface(typeFace);
-			String desi = userList.getDesignation();
-			String comp = userList.getCompany_name();
+			String desi = userProfile.getDesignation();
+			String comp = userProfile.getCompany_name();
 			// This is kept in a field because the click listener below reads it when tapped, not
 			// when bound.
-			email = userList.getEmail();
+			email = userProfile.getEmail();
 			// the guest account cannot edit its profile
 			if (email.equalsIgnoreCase("guest@guest.example")) {
 				drawerHolder.edit.setVisibility(View.INVISIBLE);
@@ -131,15 +131,15 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 			// blank. Both branches set the text, so a recycled row never keeps another row's
 			// value.
 			if (!desi.equalsIgnoreCase("null")) {
-				drawerHolder.desination.setText(userList.getDesignation());
-				drawerHolder.desination.setTypeface(typeFace);
+				drawerHolder.designation.setText(userProfile.getDesignation());
+				drawerHolder.designation.setTypeface(typeFace);
 
 			} else {
-				drawerHolder.desination.setText("");
+				drawerHolder.designation.setText("");
 			}
 
 			if (!comp.equalsIgnoreCase("null")) {
-				drawerHolder.company.setText(userList.getCompany_name());
+				drawerHolder.company.setText(userProfile.getCompany_name());
 			}else {
 
 				drawerHolder.company.setText("");
@@ -153,7 +153,7 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 			
 			// The placeholder shows until the photo loads, and the transform crops the result to a
 			// circle.
-			Picasso.with(context).load(constant.WEBSERVICE_URL + constant.ATTENDEE_IMAGE_URL + userList.getPhoto()).placeholder(R.drawable.user_pic_f).transform(new CirclePicassoTransform()).into(drawerHolder.profile_pic);
+			Picasso.with(context).load(constant.WEBSERVICE_URL + constant.ATTENDEE_IMAGE_URL + userProfile.getPhoto()).placeholder(R.drawable.user_pic_f).transform(new CirclePicassoTransform()).into(drawerHolder.profile_pic);
 			drawerHolder.profileLayout
 					.setOnClickListener(new View.OnClickListener() {
 
@@ -202,7 +202,7 @@ public class CustomDrawerAdapterNav extends ArrayAdapter<DrawerItemNav> {
 
 	private static class DrawerItemHolder {
 		ImageView icon;
-		TextView title, text_count, name, desination, company, EventName;
+		TextView title, text_count, name, designation, company, EventName;
 		LinearLayout profileLayout, itemLayout;
 		ImageView profile_pic, edit;
 		View view_drawer;

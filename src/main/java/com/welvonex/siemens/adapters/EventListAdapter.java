@@ -56,7 +56,7 @@ public class EventListAdapter extends BaseAdapter {
 	/*
 	 * get the event at the given position
 	 */
-	public EventList getAttendeeFromList(int position){
+	public EventList getEventFromList(int position){
 		
 		return eventList.get(position);
 	}

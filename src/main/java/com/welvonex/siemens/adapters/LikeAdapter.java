@@ -53,7 +53,7 @@ public class LikeAdapter extends BaseAdapter {
 	/*
 	 * get the like at the given position
 	 */
-	public WallLikeNotifications getAttendeeFromList(int position){
+	public WallLikeNotifications getLikeFromList(int position){
 		
 		return likeList.get(position);
 	}

@@ -30,9 +30,9 @@ public class MyTravelAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	public MyTravelAdapter(Activity c, List<Gallery> galleryList1) {
+	public MyTravelAdapter(Activity c, List<Gallery> galleryList) {
 		this.activity = c;
-		this.galleryList = galleryList1;
+		this.galleryList = galleryList;
 	}
 
 	public int getCount() {
