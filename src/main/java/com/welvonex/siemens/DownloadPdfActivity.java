@@ -279,8 +279,7 @@ public class DownloadPdfActivity extends Activity implements
 
 			// Spinner entries keep the order of downloadCatList.
 			for (int i = 0; i < downloadCatList.size(); i++) {
-				String temp = downloadCatList.get(i).getCat_name();
-				list.add(temp);
+				list.add(downloadCatList.get(i).getCat_name());
 			}
 
 			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(

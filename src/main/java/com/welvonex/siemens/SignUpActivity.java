@@ -388,18 +388,13 @@ public class SignUpActivity extends Activity implements View.OnClickListener,Ada
 			if(status.equalsIgnoreCase("success")) 
 			{
 				ArrayList<String> eventName = new ArrayList<String>();
-	            List<String> list = new ArrayList<String>();
-	            String temp = "Please select an event";
-	            eventName.add(temp);
-	            int listSize = eventList.size();
+	            eventName.add("Please select an event");
 	            
 	            event_list_spinner.setEnabled(true);
 	            
 	            for (int i=0; i < eventList.size(); i++) 
 	            {
-	        		String temp1 = eventList.get(i).getName();
-	        		
-	        		eventName.add(temp1);
+	        		eventName.add(eventList.get(i).getName());
 	        	}
 	            
 	            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(SignUpActivity.this,

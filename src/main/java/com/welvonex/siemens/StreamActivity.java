@@ -108,9 +108,8 @@ public class StreamActivity extends Activity implements View.OnClickListener{
 					this);
 			mediacontroller.setAnchorView(videoview);
 
-			Uri video = null;
 			// Get the URL from String VideoURL
-			video = Uri.parse(VideoURL);
+			Uri video = Uri.parse(VideoURL);
 			videoview.setMediaController(mediacontroller);
 			videoview.setVideoURI(video);
 
@@ -198,10 +197,6 @@ public class StreamActivity extends Activity implements View.OnClickListener{
 				}
 
 			}
-			if (status.equalsIgnoreCase("success"))
-
-				return null;
-			
 			return null;
 		}
 

@@ -3,11 +3,9 @@ package com.welvonex.siemens.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,9 +64,6 @@ public class CustomGrid extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.grid_single_new, null);
 			holder = new ViewHolder();
-			
-			Display dispDefault = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-			dispDefault.getWidth();
 			
 			// The font and view lookups run only when a cell is created. Recycled cells get them
 			// back through the tag.

@@ -218,7 +218,6 @@ public class WallNotificationListAdapter extends BaseAdapter {
 					.inflate(R.layout.wall_list_row_for_image, null);
 
 			holder = new ViewHolder();
-			new WallNotifications();
 
 			holder.pull_to_refresh = (TextView) convertView
 					.findViewById(R.id.pulltorefresh);
@@ -701,14 +700,12 @@ public class WallNotificationListAdapter extends BaseAdapter {
 		holder.wall_notification_sender_desig.setText(senderDesignation);
 		holder.wall_notification_sender_company.setText(senderCompanyName);
 
-		String dateStart = postedDate;
-
 		// Input must match "yyyy-MM-dd HH:mm:ss". It is shown as day, short month name and time,
 		// with two spaces before the hour; any other form is shown as it came.
 		SimpleDateFormat f1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		try {
-			date = f1.parse(dateStart);
+			date = f1.parse(postedDate);
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -717,7 +714,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 		long millisecondsStart = date == null ? 0 : date.getTime();
 
 		SimpleDateFormat formatter = new SimpleDateFormat("dd MMM  HH:mm");
-		String finalStartTime = date == null ? dateStart : formatter.format(new Date(millisecondsStart));
+		String finalStartTime = date == null ? postedDate : formatter.format(new Date(millisecondsStart));
 
 		holder.wall_notification_date.setText(finalStartTime);
 
@@ -755,9 +752,7 @@ public class WallNotificationListAdapter extends BaseAdapter {
 			String notificationContent = wallNotifications
 					.getNotification_content();
 
-			String finalStatus = notificationContent;
-
-			holder.wallNotificationText.setText(finalStatus);
+			holder.wallNotificationText.setText(notificationContent);
 
 		}
 
